@@ -1,0 +1,8 @@
+package com.rentato.qianbaocashloan.view;
+
+public enum PasswordType{
+	NUMBER,
+	TEXT,
+	TEXTVISIBLE,
+	TEXTWEB,
+}
