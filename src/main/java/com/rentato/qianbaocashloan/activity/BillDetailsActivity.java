@@ -432,9 +432,9 @@ public class BillDetailsActivity extends BaseCommActivity implements PullToRefre
                     if (topPlan != null) {
                         String repaymentStatus = topPlan.getRepaymentStatus();
                         // "10" is shown as awaiting repayment and "20" as overdue in red. An empty
-                        // status hides the whole list unless the intent has a "from" extra, in
-                        // which case the cleared layout is shown. Other values leave the header
-                        // layout unchanged.
+                        // status (cleared) opens BillFinishActivity in place of this screen unless
+                        // the intent has a "from" extra, in which case the cleared layout is shown.
+                        // Other values leave the header layout unchanged.
                         if (TextUtils.equals(repaymentStatus, "10")) {
                             lly_bill.setVisibility(View.VISIBLE);
                             lly_bill_clear.setVisibility(View.GONE);
@@ -468,6 +468,7 @@ public class BillDetailsActivity extends BaseCommActivity implements PullToRefre
                         } else if (TextUtils.equals(repaymentStatus, "")) {
                             if (ctx.getIntent().getStringExtra("from") == null) {
                                 lv_payall.setVisibility(View.GONE);
+                                ActivityJumpManager.gotoActivity(ctx, BillFinishActivity.class, true, R.anim.right_in, R.anim.right_out);
                             } else {
                                 lly_bill.setVisibility(View.GONE);
                                 lly_bill_clear.setVisibility(View.VISIBLE);

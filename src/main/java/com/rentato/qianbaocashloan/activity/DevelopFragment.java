@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.haarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.rentato.qianbaocashloan.R;
 import com.rentato.qianbaocashloan.adapter.DevelopListAdapter;
 import com.rentato.qianbaocashloan.base.ActivityJumpManager;
@@ -135,7 +135,7 @@ public class DevelopFragment extends BaseFragment implements PullToRefreshBase.O
                                 // adapter is given the list view so it can run its animations.
                                 ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(mAdapter, 0.9f, 100, 200);
                                 SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(scaleInAnimationAdapter, 200, 400);
-                                swingBottomInAnimationAdapter.setListView(listview);
+                                swingBottomInAnimationAdapter.setAbsListView(listview);
                                 listview.setAdapter(swingBottomInAnimationAdapter);
                                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -153,6 +153,9 @@ public class LoadingActivity extends BaseCommActivity {
                     UIApplication.isLogin = true;
 
                     getUserInfo();
+                } else if (!mLoginManager.getPreferenceBoolean("guided")) { // 首次运行先看引导页
+                    mLoginManager.savePreferenceBoolean("guided", true);
+                    ActivityJumpManager.gotoActivity(ctx, GuideViewActivity.class, true, R.anim.right_in, R.anim.right_out);
                 } else { //用户没有登录
                     new AssistTool.PreferenceManager(
                             LoadingActivity.this, SPComm.LOGIN);

@@ -301,9 +301,9 @@ public class MessageActvity extends BaseCommActivity {
 										if (TextUtils.equals(curMsgInfo.getContentType(), CT_TEXT)) {
 											//文字进入 MsgTextActivity
 											Bundle b = new Bundle();
-											b.putString("msg_title", curMsgInfo.getTitle());
+											b.putString("title", curMsgInfo.getTitle());
 											b.putString("content", curMsgInfo.getContent());
-											b.putString("messageNo", curMsgInfo.getEffectiveTime());
+											b.putString("effectiveTime", curMsgInfo.getEffectiveTime());
 											ActivityJumpManager.gotoActivity(ctx, MsgTextActivity.class, false,
 													b, R.anim.right_in, R.anim.right_out);
 										} else if (TextUtils.equals(curMsgInfo.getContentType(), CT_URL)) {

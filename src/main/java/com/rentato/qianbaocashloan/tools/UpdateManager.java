@@ -13,6 +13,7 @@ import com.rentato.qianbaocashloan.domain.UpdateParamInfo;
 import com.rentato.qianbaocashloan.response.UpdateResponse;
 import com.rentato.qianbaocashloan.view.LoadingDialog;
 import com.rentato.qianbaocashloan.view.UpdateDialog;
+import com.rentato.qianbaocashloan.view.UpdateDownloadDialog;
 import com.squareup.okhttp.Request;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zl.mb.comm.GlobalMsg;
@@ -173,6 +174,7 @@ public class UpdateManager {
                                     intent.putExtra("downloadurl", HttpUrl.getInstance().UpdateUrl);
                                     AssistTool.ToastManager.showNDebug(activity, "正在下载更新包...");
                                     activity.startService(intent);
+                                    new UpdateDownloadDialog(activity).show();
                                 } else {
                                     // Oups permission denied
                                     AssistTool.ToastManager.showNDebug(activity, "SD卡下载权限被拒绝,请到设置-权限管理中开启");

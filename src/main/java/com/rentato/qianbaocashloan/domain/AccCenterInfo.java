@@ -1,0 +1,7 @@
+package com.rentato.qianbaocashloan.domain;
+
+/**
+ * 公积金中心（AccCenterListResp），无字段被读取
+ */
+public class AccCenterInfo {
+}
