@@ -16,12 +16,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -65,15 +67,14 @@ public class BackendServer implements HttpHandler {
     static class Session {
         String id, tradeStep;
         Calls.User user;
-        long last;
-        boolean pwdOk;
+        long last, pwdUntil;
         Calls.Card binding;
     }
 
     /** One request: its parameters (query and form body), session and server address. */
     static class Req {
         final Map<String, String> p = new HashMap<>();
-        String base, cookie;
+        String base, cookie, type = "application/json;charset=UTF-8";
         Session s;
 
         String q(String key) {
@@ -103,7 +104,6 @@ public class BackendServer implements HttpHandler {
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
-        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -207,45 +207,53 @@ public class BackendServer implements HttpHandler {
         r.base = "http://" + (host != null ? host : "127.0.0.1:" + getPort());
         form(r.p, ex.getRequestURI().getRawQuery());
         form(r.p, new String(read(ex.getRequestBody()), "UTF-8"));
-        String type = "application/json;charset=UTF-8";
         byte[] body = null;
-        synchronized (this) {
-            r.s = session(ex.getRequestHeaders().getFirst("Cookie"));
-            String name = path.substring(path.lastIndexOf('/') + 1);
-            if (path.equals("/api/URL002")) {
-                type = "image/png";
-                body = captchaImage(r.q("mobile"));
-            } else if (path.startsWith("/api/") || path.startsWith("/operator/")) {
-                Map<String, Object> out = reply(r, name, path.startsWith("/operator/"));
-                body = out == null ? null : GSON.toJson(out).getBytes("UTF-8");
-            } else if (path.startsWith("/h5/")) {
-                String html = calls.page(name, r);
-                type = "text/html;charset=UTF-8";
-                body = html == null ? null : html.getBytes("UTF-8");
-            } else if (path.equals("/download/update.apk")) {
-                type = "application/vnd.android.package-archive";
-                body = ("update package " + calls.dict.get("ANDROID_EASY_VERSION").get("latest_version")).getBytes("UTF-8");
-            } else if (path.startsWith("/img/")) {
-                type = "image/png";
-                body = png(solid(path.hashCode()));
-            }
+        int status = 200;
+        try {
+            body = respond(r, path, ex.getRequestHeaders().getFirst("Cookie"));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
         }
         if (r.cookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.cookie + "; Path=/; Domain="
-                    + (host != null ? host.replaceAll(":\\d+$", "") : "127.0.0.1") + "; Max-Age=2592000");
+                    + (host != null ? host.replaceAll(":\\d+$", "") : "127.0.0.1") + "; Expires="
+                    + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(30)));
         }
-        int status = body == null ? 404 : 200;
         if (body == null) {
-            type = "text/plain;charset=UTF-8";
-            body = "not found".getBytes("UTF-8");
+            status = status == 200 ? 404 : status;
+            r.type = "text/plain";
+            body = ("" + status).getBytes();
         }
-        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Type", r.type);
         ex.sendResponseHeaders(status, body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);
         os.close();
     }
 
+    private synchronized byte[] respond(Req r, String path, String cookie) throws IOException {
+        r.s = session(cookie);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.equals("/api/URL002")) {
+            r.type = "image/png";
+            return captchaImage(r.q("mobile"));
+        } else if (path.startsWith("/api/") || path.startsWith("/operator/")) {
+            Map<String, Object> out = reply(r, name, path.startsWith("/operator/"));
+            return out == null ? null : GSON.toJson(out).getBytes("UTF-8");
+        } else if (path.startsWith("/h5/")) {
+            String html = calls.page(name, r);
+            r.type = "text/html;charset=UTF-8";
+            return html == null ? null : html.getBytes("UTF-8");
+        } else if (path.equals("/download/update.apk")) {
+            r.type = "application/vnd.android.package-archive";
+            return ("update package " + calls.dict.get("ANDROID_EASY_VERSION").get("latest_version")).getBytes("UTF-8");
+        } else if (path.startsWith("/img/")) {
+            r.type = "image/png";
+            return png(solid(path.hashCode()));
+        }
+        return null;
+    }
     private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -276,7 +284,7 @@ public class BackendServer implements HttpHandler {
         if (cookieHeader != null) {
             for (String c : cookieHeader.split(";")) {
                 String[] kv = c.trim().split("=", 2);
-                Session s = kv[0].equals("JSESSIONID") && kv.length == 2 ? sessions.get(kv[1]) : null;
+                Session s = kv[0].equals("JSESSIONID") && kv.length == 2 ? sessions.get(kv[1].replace("\"", "")) : null;
                 if (s != null) {
                     s.last = now;
                     return s;

@@ -259,7 +259,7 @@ class Calls {
                 return m();
             case "URL014":
                 checkTradePwd(u, r.q("bussinessPassword"));
-                s.pwdOk = true;
+                s.pwdUntil = System.currentTimeMillis() + BackendServer.SMS_LIFE;
                 return m();
             case "URL017":
                 checkIdentity(u, r.q("personName"), r.q("certNo").toUpperCase());
@@ -380,8 +380,8 @@ class Calls {
                 check(a.status.equals("50"), STATE, "当前借款申请不能签约");
                 check(a.card != null, STATE, "请先选择收款银行卡");
                 check(u.tradePwd != null, STATE, "请先设置交易密码");
-                check(s.pwdOk, STATE, "请先验证交易密码");
-                s.pwdOk = false;
+                check(s.pwdUntil > System.currentTimeMillis(), STATE, "请先验证交易密码");
+                s.pwdUntil = 0;
                 a.status = "60";
                 a.signTime = now(TIME);
                 log("借款申请 " + a.applyNo + " 已签约，待放款 (" + u.mobile + ")");
@@ -444,11 +444,11 @@ class Calls {
             }
             case "URL023": {
                 Card c = card(u, r.q("accountNo"));
-                check(s.pwdOk, STATE, "请先验证交易密码");
+                check(s.pwdUntil > System.currentTimeMillis(), STATE, "请先验证交易密码");
                 for (Apply a : applies) {
                     check(a.card != c || !OPEN.contains(status(a)), STATE, "该银行卡正用于借款，暂不能解绑");
                 }
-                s.pwdOk = false;
+                s.pwdUntil = 0;
                 u.cards.remove(c);
                 return m();
             }
@@ -754,7 +754,7 @@ class Calls {
                 "interest", amt(p.interest), "lateFee", "0", "damages", "0", "advanceHandlingFee", "0",
                 "repaymentStatus", p.paid ? "30" : p.due.isBefore(LocalDate.now()) ? "20" : "10", "periodType", a.periodType, "periodValue", a.periodValue,
                 "chargeDetailList", p.fee > 0 ? Collections.singletonList(m("chargeName", FEE_NAME, "chargeAmount", amt(p.fee), "chargeGetWay", "2"))
-                        : Collections.emptyList());
+                        : new ArrayList<>());
     }
 
     /** The first unpaid period; once all are paid the last one with an empty status. */
@@ -785,7 +785,8 @@ class Calls {
             score += done(u, it[0]) ? 40 : 0;
         }
         for (Apply a : applies) {
-            for (Plan p : a.user == u && a.loan != null ? a.loan.plans : Collections.<Plan>emptyList()) {
+            for (int i = 0; a.user == u && a.loan != null && i < a.loan.plans.size(); i++) {
+                Plan p = a.loan.plans.get(i);
                 score += p.paid ? 10 : p.due.isBefore(LocalDate.now()) ? -50 : 0;
             }
         }

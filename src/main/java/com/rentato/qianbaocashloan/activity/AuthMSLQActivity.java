@@ -182,13 +182,13 @@ public class AuthMSLQActivity extends BaseCommActivity implements ExpandableList
         Bundle b = new Bundle();
         Class<? extends Activity> clz;
         switch (info.getAuthType()) {
-            case "21": // 身份认证
+            case "02": // 身份认证
                 clz = AuthIdActivity.class;
                 break;
-            case "22": // 工作认证
+            case "03": // 工作认证
                 clz = AuthWorkActivity.class;
                 break;
-            case "23": // 联系人认证
+            case "04": // 联系人认证
                 clz = ContactInfoActivity.class;
                 break;
             case "01": // 运营商认证
