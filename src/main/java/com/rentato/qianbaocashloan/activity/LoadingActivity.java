@@ -284,7 +284,7 @@ public class LoadingActivity extends BaseCommActivity {
 
     @Override
     public void onDestroy() {
-        OkHttpClientManager.cancelAll(UpdateManager.class.getClass().getName());
+        OkHttpClientManager.cancelAll(UpdateManager.class.getName());
         super.onDestroy();
     }
 

@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseCommActivity {
                     AssistTool.ToastManager.showNDebug(ctx, "请求超时，请稍后再试");
                 } else if (TextUtils.equals(resp.getResultCode(), "00000000")) {
                     UIApplication.userInfo = resp;
-                    UIApplication.isRegisterLocation = true;
+                    UIApplication.isLoginLocation = true;
                     AssistTool.ToastManager.showNDebug(ctx, "已登录");
                     // Result 1002 tells the caller that registration ended in a logged-in state.
                     setResult(1002);

@@ -312,7 +312,7 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
 
     private void applyLocatePermission() {
         rxPermissions
-                .request(Manifest.permission.READ_CONTACTS)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
