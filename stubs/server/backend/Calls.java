@@ -656,10 +656,11 @@ class Calls {
         int amount = Integer.parseInt(r.q("applyAmount"));
         check(amount >= MIN && amount <= MAX && amount % STEP == 0, BAD, "借款金额须在" + MIN + "至" + MAX + "元之间且为" + STEP + "元整数倍");
         check(product(r.q("periodType"), r.q("periodValue")) != null, BAD, "借款期限不存在");
+        check(!r.q("purpose").isEmpty(), BAD, "请选择借款用途");
         a.amount = "" + amount;
         a.periodType = r.q("periodType");
         a.periodValue = r.q("periodValue");
-        a.purpose = r.q("purpose").isEmpty() ? a.purpose : r.q("purpose");
+        a.purpose = r.q("purpose");
     }
 
     private static String[] product(String periodType, String periodValue) {

@@ -252,7 +252,7 @@ public class AuthIdActivity extends BaseCommActivity {
 		List<Param> params = new ArrayList<>();
 		params.add(new Param("productType", UIApplication.productType));
 		params.add(new Param("subOrganizationNo", UIApplication.subOrganizationNo));
-		params.add(new Param("purpose", ""));
+		params.add(new Param("purpose", UIApplication.applyPurpose));
 		params.add(new Param("applyAmount", "" + UIApplication.applyAmount));
 		params.add(new Param("periodType", UIApplication.periodType));
 		params.add(new Param("periodValue", "" + UIApplication.periodValue));

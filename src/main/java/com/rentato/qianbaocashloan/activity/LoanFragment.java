@@ -824,7 +824,7 @@ public class LoanFragment extends BasePullFreshFragment {
     public void updateLoanApply() {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("productType", UIApplication.productType));
-        params.add(new OkHttpClientManager.Param("purpose", ""));
+        params.add(new OkHttpClientManager.Param("purpose", UIApplication.applyPurpose));
         params.add(new OkHttpClientManager.Param("applyAmount",UIApplication.applyAmount+""));
         params.add(new OkHttpClientManager.Param("periodType",UIApplication.periodType));
         params.add(new OkHttpClientManager.Param("periodValue",UIApplication.periodValue+""));

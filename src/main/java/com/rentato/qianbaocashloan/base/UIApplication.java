@@ -2,6 +2,7 @@ package com.rentato.qianbaocashloan.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.CookieSyncManager;
 
 import com.rentato.qianbaocashloan.R;
 import com.rentato.qianbaocashloan.domain.AreaListInfo;
@@ -58,6 +59,8 @@ public class UIApplication extends MyApp {
         JPushInterface.init(this);
         TCAgent.init(this);
         FMAgent.init(this);
+        // removeCookie() syncs through it on logout, before any WebView may exist
+        CookieSyncManager.createInstance(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
