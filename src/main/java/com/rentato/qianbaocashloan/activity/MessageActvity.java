@@ -242,9 +242,6 @@ public class MessageActvity extends BaseCommActivity {
 									}else{
 										adapter.refresh(msgList);
 									}
-                                    // Jumps to row (page - 1) * 10 after a page is appended. For
-                                    // page 3 that is row 20.
-                                    listview.setSelection((currentPageNum - 1) * 10);
 
                                 } else {
                                     // An empty page hides the edit button. "No record" shows only
@@ -273,6 +270,9 @@ public class MessageActvity extends BaseCommActivity {
 								// response, including a page with no items.
 								adapter = new MessageAdapter(ctx,msgList);
 								listview.setAdapter(adapter);
+								// Set after setAdapter, which resets the position: row (page - 1) * 20
+								// (20 a page, header at 0), the last row already read, goes to the top.
+								listview.setSelection((currentPageNum - 1) * 20);
                                 listview.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

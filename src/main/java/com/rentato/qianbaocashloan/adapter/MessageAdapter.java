@@ -145,7 +145,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		if(TextUtils.equals(readState,MsgInfoDic.Status.getInstance().DELETE)){
-			return null;
+			return new View(mContext);
 		}else {
 			return view;
 		}

@@ -2,6 +2,7 @@ package com.rentato.qianbaocashloan.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.CookieSyncManager;
 
 import com.rentato.qianbaocashloan.R;
 import com.rentato.qianbaocashloan.domain.AreaListInfo;
@@ -55,6 +56,8 @@ public class UIApplication extends MyApp {
         IMAGE_SERVER = DOMAIN + "/img/";
         isDevelop = debug_model;
         ImageLoaderUtil.getInstance().initImageLoader(this);
+        // removeCookie() syncs the WebView cookies on logout, also before any web page was opened.
+        CookieSyncManager.createInstance(this);
         JPushInterface.init(this);
         TCAgent.init(this);
         FMAgent.init(this);
