@@ -11,9 +11,11 @@ import android.widget.Toast;
 
 import com.rentato.qianbaocashloan.activity.LoginActivity;
 import com.rentato.qianbaocashloan.base.UIApplication;
+import com.rentato.qianbaocashloan.tools.CustomToastManager;
 import com.rentato.qianbaocashloan.tools.LocateService;
 import com.zl.mb.application.MyApp;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +75,12 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), LocateService.class),
                 Robolectric.setupService(LocateService.class).onBind(null));
+    }
+
+    /** A toast left showing would be closed by its own timer inside a later test. */
+    @After
+    public void closeToast() {
+        CustomToastManager.cancelToast();
     }
 
     /** Idles the main looper until the condition holds (replies arrive on the main thread). */

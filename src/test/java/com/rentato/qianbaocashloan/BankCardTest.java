@@ -13,10 +13,8 @@ import com.rentato.qianbaocashloan.activity.HomeActivity;
 import com.rentato.qianbaocashloan.activity.UnboundBankCardActivity;
 import com.rentato.qianbaocashloan.base.UIApplication;
 import com.rentato.qianbaocashloan.library.PullToRefreshListView;
-import com.rentato.qianbaocashloan.tools.CustomToastManager;
 import com.rentato.qianbaocashloan.view.PasswordGridPasswordView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J36 bind a card with SMS, J37 card list and unbind, from tab 3's 我的银行卡. */
 public class BankCardTest extends AppTest {
 
-    /** A toast left open would be cancelled by the next test's first toast, on a window that is gone. */
-    @After
-    public void closeToast() {
-        CustomToastManager.cancelToast();
-    }
 
     private static BankCardActivity cards() {
         HomeActivity home = home(3);
@@ -66,7 +59,12 @@ public class BankCardTest extends AppTest {
     private static void awaitLoaded() {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
     }
@@ -148,6 +146,7 @@ public class BankCardTest extends AppTest {
         relogin(mobile);
         BankCardActivity list = cards();
         awaitText(list, R.id.textView1, "已绑定银行卡");
+        awaitLoaded();
         click(list, R.id.tv_bank_all);
         assertEquals("您好，目前支持以下几家银行的储蓄卡：工商、农业、中国、建设、招商", toast());
         rows(list).performItemClick(null, 2, 0);

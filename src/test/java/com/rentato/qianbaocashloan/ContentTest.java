@@ -71,7 +71,7 @@ public class ContentTest extends AppTest {
                 "contactTypeSecond", "1", "personNameSecond", "王五", "mobileSecond", "13800000002");
         api("URL011_2", "authType", "01", "mobile", mobile, "mobilePW", "123456");
         api("URL011_2", "authType", "01", "validateCode", server.lastSmsCode(mobile));
-        applyNo = api("URL016", "productType", "CASH01", "applyAmount", "1000", "periodType", "M", "periodValue", "3")
+        applyNo = api("URL016", "productType", "CASH01", "purpose", "1", "applyAmount", "1000", "periodType", "M", "periodValue", "3")
                 .replaceAll(".*\"applyNo\":\"(\\w+)\".*", "$1");
         api("URL011_1", "applyNo", applyNo);
         server.approve(applyNo, null);

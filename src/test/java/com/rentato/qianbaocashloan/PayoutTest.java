@@ -16,13 +16,11 @@ import com.rentato.qianbaocashloan.activity.RepeatLoanActivity;
 import com.rentato.qianbaocashloan.activity.SelectLoanBankcardActivity;
 import com.rentato.qianbaocashloan.base.BaseCommActivity;
 import com.rentato.qianbaocashloan.base.UIApplication;
-import com.rentato.qianbaocashloan.tools.CustomToastManager;
 import com.rentato.qianbaocashloan.view.PasswordGridPasswordView;
 import com.squareup.okhttp.Request;
 import com.zl.mb.application.MyApp;
 import com.zl.mb.tools.core.OkHttpClientManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayoutTest extends AppTest {
     static final String TRADE_PWD = "135790";
 
-    /** A toast left open would be cancelled by the next test's first toast, on a window that is gone. */
-    @After
-    public void closeToast() {
-        CustomToastManager.cancelToast();
-    }
 
     /** A backend call through the app's own client and session (state set-up); the reply as a map. */
     static Map<String, Object> api(String name, String... kv) {
@@ -113,7 +106,7 @@ public class PayoutTest extends AppTest {
                 "contactTypeSecond", "1", "personNameSecond", "王五", "mobileSecond", "13800000002");
         api("URL011_2", "authType", "01", "mobile", mobile, "mobilePW", "246810");
         api("URL011_2", "authType", "01", "validateCode", server.lastSmsCode(mobile));
-        String applyNo = (String) api("URL016", "productType", "CASH01", "applyAmount", "1000", "periodType", "D",
+        String applyNo = (String) api("URL016", "productType", "CASH01", "purpose", "1", "applyAmount", "1000", "periodType", "D",
                 "periodValue", "14").get("applyNo");
         api("URL011_1", "applyNo", applyNo);
         server.approve(applyNo, null);

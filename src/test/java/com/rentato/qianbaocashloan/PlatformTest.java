@@ -25,11 +25,9 @@ import com.rentato.qianbaocashloan.activity.PersonalFragment;
 import com.rentato.qianbaocashloan.activity.RegisterActivity;
 import com.rentato.qianbaocashloan.base.CommInfo;
 import com.rentato.qianbaocashloan.base.UIApplication;
-import com.rentato.qianbaocashloan.tools.CustomToastManager;
 import com.rentato.qianbaocashloan.tools.LocateService;
 import com.zl.mb.application.MyApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,15 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J4 home shell, J5 push registration, J6 opened push, J7 device info, J8 location. */
 public class PlatformTest extends AppTest {
 
-    /** A toast left showing would be closed by its own timer inside a later test. */
-    @After
-    public void closeToast() {
-        CustomToastManager.cancelToast();
-    }
 
     @Before
     public void resetPlatformState() {
-        ReflectionHelpers.setStaticField(CustomToastManager.class, "myToast", null);
         ReflectionHelpers.setStaticField(JPushInterface.class, "alias", null);
         ReflectionHelpers.setStaticField(JPushInterface.class, "tags", null);
         UIApplication.isLoginLocation = false;

@@ -12,20 +12,16 @@ import android.widget.TextView;
 
 import com.rentato.qianbaocashloan.activity.LoadingActivity;
 import com.rentato.qianbaocashloan.base.UIApplication;
-import com.rentato.qianbaocashloan.tools.CustomToastManager;
 import com.rentato.qianbaocashloan.tools.DownLoadService;
 import com.rentato.qianbaocashloan.view.UpdateDialog;
 import com.rentato.qianbaocashloan.view.UpdateDownloadDialog;
 import com.zl.mb.application.MyApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,16 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2 update check, dialog and download, from the splash. */
 public class UpdateTest extends AppTest {
 
-    /** A toast left showing would be closed by its own timer inside a later test. */
-    @After
-    public void closeToast() {
-        CustomToastManager.cancelToast();
-    }
-
-    @Before
-    public void dropToastOfEarlierTest() {
-        ReflectionHelpers.setStaticField(CustomToastManager.class, "myToast", null);
-    }
 
     private static void publish(String latest, String force) {
         server.setDict("ANDROID_EASY_VERSION", "latest_version", latest);

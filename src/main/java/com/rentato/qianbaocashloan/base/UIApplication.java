@@ -61,8 +61,6 @@ public class UIApplication extends MyApp {
         JPushInterface.init(this);
         TCAgent.init(this);
         FMAgent.init(this);
-        // removeCookie() syncs through it on logout, before any WebView may exist
-        CookieSyncManager.createInstance(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
