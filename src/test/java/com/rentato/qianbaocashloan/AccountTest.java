@@ -1,11 +1,9 @@
 package com.rentato.qianbaocashloan;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.rentato.qianbaocashloan.activity.ForgetPWDActivity;
@@ -18,12 +16,8 @@ import com.rentato.qianbaocashloan.base.UIApplication;
 import com.rentato.qianbaocashloan.tools.FormatUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,84 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9 register, J10 login, J11 session expiry, J12 forgot login password. */
 public class AccountTest extends AppTest {
 
-    /** HomeActivity started from the launcher path, on tab 3 (个人中心). */
-    static ActivityController<HomeActivity> personalTab() {
-        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UIApplication.productType = "CASH01"; // as the splash (J1) leaves it for the loan tab
-        final ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        click(c.get(), R.id.rb3);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                ViewGroup header = (ViewGroup) c.get().findViewById(R.id.frame_personal);
-                return header != null && header.getChildCount() > 0;
-            }
-        });
-        return c;
-    }
-
-    static void toastIs(final String s) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return s.equals(toast());
-            }
-        });
-    }
-
     /** The captcha image view, emptied so that the next image the screen loads can be waited for. */
     static ImageView img(Activity a, int id) {
         ImageView v = (ImageView) a.findViewById(id);
         v.setImageDrawable(null);
         return v;
-    }
-
-    /** Waits for the image view to show a captcha and returns the code drawn in it. */
-    static String captcha(final ImageView v, String mobile) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return v.getDrawable() != null;
-            }
-        });
-        return server.captchaCode(mobile);
-    }
-
-    /** A code of the same length that differs from the given one. */
-    static String other(String code) {
-        int n = (int) Math.pow(10, code.length());
-        return String.format("%0" + code.length() + "d", (Integer.parseInt(code) + 1) % n);
-    }
-
-    /** Waits for a countdown button (SMS sent) and returns the code sent to the mobile. */
-    static String sms(final Activity a, final int button, String mobile) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !a.findViewById(button).isEnabled();
-            }
-        });
-        return server.lastSmsCode(mobile);
-    }
-
-    /** Lets the screen take another click on the same view (its 1 s double-click guard). */
-    static void again(Activity a) {
-        ReflectionHelpers.setField(a, "lastClickTime", 0L);
-    }
-
-    /** The activity that a's next reply starts, built as next() does. */
-    static <T extends Activity> T after(final Activity a, Class<T> c) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        return next(a, c);
-    }
-
-    static void awaitFinishing(final Activity a) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
     }
 
     static boolean prefIsLogin() {
@@ -121,14 +42,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerFromLoginLogsInAndClosesLogin() {
-        HomeActivity h = personalTab().get();
+        HomeActivity h = home(R.id.rb3);
         click(h, R.id.tv_login);
         LoginActivity l = next(h, LoginActivity.class);
         click(l, R.id.tv_edit);
         RegisterActivity r = next(l, RegisterActivity.class);
         type(r, R.id.et_register_phone, "123 4567 8901");
         click(r, R.id.bt_register_auth_code);
-        toastIs("请输入正确的手机号码");
+        awaitToast("请输入正确的手机号码");
         assertEquals("", text(r, R.id.et_register_phone));
 
         String mobile = "13910000001";
@@ -138,7 +59,7 @@ public class AccountTest extends AppTest {
         iv = img(r, R.id.iv_register_img_code);
         again(r);
         click(r, R.id.bt_register_auth_code);
-        toastIs("图形验证码错误");
+        awaitToast("图形验证码错误");
         assertEquals("", text(r, R.id.et_register_img_code));
         type(r, R.id.et_register_img_code, captcha(iv, mobile));
         again(r);
@@ -147,7 +68,7 @@ public class AccountTest extends AppTest {
         type(r, R.id.et_register_pwd, "123456");
         assertTrue(r.findViewById(R.id.bt_register).isEnabled());
         click(r, R.id.bt_register);
-        toastIs("密码必须是数字+字母，区分大小写");
+        awaitToast("密码必须是数字+字母，区分大小写");
         assertEquals("", text(r, R.id.et_register_pwd));
         assertFalse(r.findViewById(R.id.bt_register).isEnabled());
 
@@ -166,7 +87,7 @@ public class AccountTest extends AppTest {
     @Test
     public void loginFromThePersonalTabByPasswordAndBySms() {
         String mobile = registeredUser("abc123");
-        ActivityController<HomeActivity> c = personalTab();
+        ActivityController<HomeActivity> c = homeController(R.id.rb3);
         click(c.get(), R.id.tv_login);
         LoginActivity l = next(c.get(), LoginActivity.class);
         ImageView iv = img(l, R.id.iv_img_code);
@@ -175,14 +96,14 @@ public class AccountTest extends AppTest {
         assertFalse(l.findViewById(R.id.bt_login_pwd).isEnabled());
         type(l, R.id.et_pwd, "abc124");
         click(l, R.id.bt_login_pwd);
-        toastIs("手机号或密码错误");
+        awaitToast("手机号或密码错误");
         assertFalse(UIApplication.isLogin);
 
         click(l, R.id.tv_code);
         type(l, R.id.et_img_code, other(captcha(iv, mobile)));
         iv = img(l, R.id.iv_img_code);
         click(l, R.id.bt_auth_code);
-        toastIs("图形验证码错误");
+        awaitToast("图形验证码错误");
         assertEquals("", text(l, R.id.et_img_code));
         type(l, R.id.et_img_code, captcha(iv, mobile));
         again(l);
@@ -201,14 +122,15 @@ public class AccountTest extends AppTest {
     @Test
     public void expiredSessionLogsOutAndGoesHome() {
         loggedInUser();
-        HomeActivity h = personalTab().get();
+        HomeActivity h = home(R.id.rb3);
         click(h, R.id.tv_trade_pwd);
         ForgetTradePWDActivity t = next(h, ForgetTradePWDActivity.class);
+        awaitQuiet(); // the screen's own first request would be cancelled by the logout, with a toast of its own
         server.expireSessions();
         type(t, R.id.et_forget_id, "110101199001011234");
         click(t, R.id.bt_traders_msg);
-        toastIs("登录已失效，请重新登录");
-        Intent i = after(t, HomeActivity.class).getIntent();
+        awaitToast("登录已失效，请重新登录");
+        Intent i = follow(t, HomeActivity.class).getIntent();
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(UIApplication.isLogin || prefIsLogin());
         assertNull(UIApplication.userInfo);
@@ -228,17 +150,17 @@ public class AccountTest extends AppTest {
         type(f, R.id.et_forget_msg_code, code);
         type(f, R.id.et_forget_newpwd, "123456");
         click(f, R.id.bt_forget);
-        toastIs("密码必须是数字+字母，区分大小写");
+        awaitToast("密码必须是数字+字母，区分大小写");
         type(f, R.id.et_forget_msg_code, other(code));
         type(f, R.id.et_forget_newpwd, "xyz789");
         again(f);
         click(f, R.id.bt_forget);
-        toastIs("短信验证码错误或已过期");
+        awaitToast("短信验证码错误或已过期");
         type(f, R.id.et_forget_msg_code, code);
         again(f);
         click(f, R.id.bt_forget);
         awaitFinishing(f);
-        toastIs("重置成功");
+        awaitToast("重置成功");
 
         // The phone comes back as displayed ("139 0000 0001"); LoginActivity refills it (odd spot #1).
         shadowOf(l).receiveResult(f.getIntent(), shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());

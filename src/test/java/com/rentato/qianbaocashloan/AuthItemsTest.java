@@ -23,13 +23,13 @@ import com.rentato.qianbaocashloan.view.ValidateCodeDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static com.rentato.qianbaocashloan.LoanApplyTest.*;
+import static com.rentato.qianbaocashloan.LoanApplyTest.shown;
+import static com.rentato.qianbaocashloan.LoanApplyTest.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,8 +43,8 @@ public class AuthItemsTest extends AppTest {
 
     /** The list as a certified user's new application opens it from the loan tab (J19). */
     private ActivityController<AuthMSLQActivity> authList() {
-        mobile = applicant(0);
-        HomeActivity h = home();
+        mobile = user(null, 0);
+        HomeActivity h = home(R.id.rb2);
         Loan_NoCheckFragment f = shown(h, Loan_NoCheckFragment.class);
         awaitText(h, R.id.tv_loan_cash_max, "¥5000");
         v(f, R.id.tv_loan_use).performClick();
@@ -55,11 +55,7 @@ public class AuthItemsTest extends AppTest {
 
     /** The list that from starts, built with a controller (to resume it), once its items are in. */
     private static ActivityController<AuthMSLQActivity> loaded(final Activity from) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
+        awaitStarted(from);
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(AuthMSLQActivity.class.getName(), i.getComponent().getClassName());
         final ActivityController<AuthMSLQActivity> c = Robolectric.buildActivity(AuthMSLQActivity.class, i).setup();
@@ -87,23 +83,6 @@ public class AuthItemsTest extends AppTest {
         return t.getText().toString();
     }
 
-    private static Dialog awaitDialog(final Class<? extends Dialog> c) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return c.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void awaitToast(final String s) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return s.equals(toast());
-            }
-        });
-    }
-
     @Test
     public void itemListOpensEachItemAndSubmitsForReview() {
         ActivityController<AuthMSLQActivity> c = authList();
@@ -119,12 +98,7 @@ public class AuthItemsTest extends AppTest {
         assertEquals(AuthJDActivity.class.getName(), jd.getComponent().getClassName());
         assertEquals("11", jd.getStringExtra("authType"));
 
-        api("URL045", "companyName", "某公司", "salaryYear", "100000", "companyAddress", "某路1号", "homeAddress", "某路2号",
-                "homeProvinceCode", "110000", "homeCityCode", "110100", "homeDistrictCode", "110105");
-        api("URL042", "mobileFirst", "13800000001", "personNameFirst", "张父", "contactTypeFirst", "3",
-                "mobileSecond", "13800000002", "personNameSecond", "李友", "contactTypeSecond", "6");
-        api("URL011_2", "authType", "01", "mobile", mobile, "mobilePW", "135790");
-        api("URL011_2", "authType", "01", "validateCode", server.lastSmsCode(mobile));
+        itemsDone(mobile);
         final AuthMSLQActivity b = c.pause().resume().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -169,10 +143,10 @@ public class AuthItemsTest extends AppTest {
     }
 
     @Test
-    public void sentBackContactsComeFilledAndAreCheckedBeforeSaving() throws Exception {
-        mobile = applicant(2);
+    public void sentBackContactsComeFilledAndAreCheckedBeforeSaving() {
+        mobile = user(null, 2, "2000", "M", "3");
         server.sendBack(mobile, "04");
-        HomeActivity h = home();
+        HomeActivity h = home(R.id.rb2);
         v(shown(h, Loan_CheckFailFragment.class), R.id.bt_next).performClick();
         AuthMSLQActivity l = loaded(h).get();
         ContactInfoActivity a = start(ContactInfoActivity.class, row(l, 3));
@@ -188,7 +162,7 @@ public class AuthItemsTest extends AppTest {
             type(a, R.id.et_contact_tel0, w[1]);
             click(a, R.id.bt_contact_auth);
             awaitToast(w[2]);
-            again();
+            again(a);
         }
         assertEquals(101, shadowOf(a).getResultCode());
         Map<?, ?> first = (Map<?, ?>) ((List<?>) api("URL043").get("contactPersonList")).get(0);
@@ -196,7 +170,7 @@ public class AuthItemsTest extends AppTest {
     }
 
     @Test
-    public void operatorAuthAsksForTheSmsCode() throws Exception {
+    public void operatorAuthAsksForTheSmsCode() {
         AuthMSLQActivity l = authList().get();
         AuthJDActivity a = start(AuthJDActivity.class, row(l, 4));
         assertEquals("运营商认证", text(a, R.id.tv_title));
@@ -204,11 +178,11 @@ public class AuthItemsTest extends AppTest {
         type(a, R.id.et_jd_pwd, "12345");
         click(a, R.id.bt_operator_auth);
         awaitToast("服务密码为6位数字");
-        again();
+        again(a);
         type(a, R.id.et_jd_pwd, "135790");
         click(a, R.id.bt_operator_auth);
         Dialog d = awaitDialog(ValidateCodeDialog.class);
-        assertEquals("验证码已发送至您的手机", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("验证码已发送至您的手机", dialogText(R.id.tv_title));
         ((TextView) d.findViewById(R.id.et_code_validate)).setText(server.lastSmsCode(mobile));
         d.findViewById(R.id.bt_code_validate).performClick();
         awaitToast("认证成功");
@@ -217,18 +191,18 @@ public class AuthItemsTest extends AppTest {
     }
 
     @Test
-    public void servicePasswordHelpFollowsTheCarrier() throws Exception {
+    public void servicePasswordHelpFollowsTheCarrier() {
         AuthMSLQActivity l = authList().get();
         AuthJDActivity a = start(AuthJDActivity.class, row(l, 4));
         type(a, R.id.et_jd_name, "1380013");
         click(a, R.id.tv_jd_forget);
         assertEquals("请输入正确的手机号码", toast());
-        again();
+        again(a);
         type(a, R.id.et_jd_name, "13800138000");
         click(a, R.id.tv_jd_forget);
         Dialog d = awaitDialog(SmsResetPswDialog.class);
-        assertEquals("移动", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("本机手机号 138-0013-8000", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("移动", dialogText(R.id.tv_title));
+        assertEquals("本机手机号 138-0013-8000", dialogText(R.id.tv_content));
         ((TextView) d.findViewById(R.id.et_psw)).setText("123456");
         d.findViewById(R.id.bt_ok).performClick();
         assertEquals("密码过于简单，请重新输入新密码。", toast());
@@ -237,11 +211,11 @@ public class AuthItemsTest extends AppTest {
         Intent sms = shadowOf(a).getNextStartedActivity();
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("CZMM 135790", sms.getStringExtra("sms_body"));
-        again();
+        again(a);
         type(a, R.id.et_jd_name, "13000000000");
         click(a, R.id.tv_jd_forget);
         d = awaitDialog(DialResetPswDialog.class);
-        assertEquals("中国联通", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("中国联通", dialogText(R.id.tv_title));
         d.findViewById(R.id.bt_ok).performClick();
         assertEquals("tel:10010", shadowOf(a).getNextStartedActivity().getDataString());
     }

@@ -18,18 +18,6 @@ import com.rentato.qianbaocashloan.view.PasswordGridPasswordView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
-import static com.rentato.qianbaocashloan.PayoutTest.api;
-import static com.rentato.qianbaocashloan.PayoutTest.awaitFinishing;
-import static com.rentato.qianbaocashloan.PayoutTest.awaitStarted;
-import static com.rentato.qianbaocashloan.PayoutTest.awaitText;
-import static com.rentato.qianbaocashloan.PayoutTest.awaitToast;
-import static com.rentato.qianbaocashloan.PayoutTest.bindCard;
-import static com.rentato.qianbaocashloan.PayoutTest.certNo;
-import static com.rentato.qianbaocashloan.PayoutTest.home;
-import static com.rentato.qianbaocashloan.PayoutTest.relogin;
-import static com.rentato.qianbaocashloan.PayoutTest.tapAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J36 bind a card with SMS, J37 card list and unbind, from tab 3's 我的银行卡. */
 public class BankCardTest extends AppTest {
 
-
     private static BankCardActivity cards() {
-        HomeActivity home = home(3);
+        HomeActivity home = home(R.id.rb3);
         click(home, R.id.tv_bankcard);
         return next(home, BankCardActivity.class);
     }
@@ -55,24 +42,10 @@ public class BankCardTest extends AppTest {
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
     }
 
-    /** Waits for the screen's requests (their loading dialog) to end. */
-    private static void awaitLoaded() {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing()) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-    }
-
     private static void pickBank(BoundBankCardActivity b) {
         awaitLoaded();
         click(b, R.id.tx_select_bankcard);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        pick(0);
         assertEquals("工商银行", text(b, R.id.tx_select_bankcard));
     }
 
@@ -84,13 +57,12 @@ public class BankCardTest extends AppTest {
         addCard(list);
         BoundBankCardActivity b = next(list, BoundBankCardActivity.class);
         type(b, R.id.et_bound_name, "张三");
-        type(b, R.id.et_id_number, certNo(mobile));
+        type(b, R.id.et_id_number, idNo(mobile));
         pickBank(b);
         type(b, R.id.et_bound_bankcard, "62220200" + mobile);
         type(b, R.id.et_bound_phone, mobile);
         click(b, R.id.bt_sure);
-        awaitStarted(b);
-        BoundBankCardAuthActivity auth = next(b, BoundBankCardAuthActivity.class);
+        BoundBankCardAuthActivity auth = follow(b, BoundBankCardAuthActivity.class);
         assertEquals("已发送至：" + mobile, text(auth, R.id.tv_bound_auth_phone));
         assertFalse(auth.findViewById(R.id.bt_bound_sure).isEnabled());
         String code = server.lastSmsCode(mobile);
@@ -98,7 +70,8 @@ public class BankCardTest extends AppTest {
         click(auth, R.id.bt_bound_sure);
         awaitToast("短信验证码错误或已过期");
         type(auth, R.id.et_bound_auth, code);
-        tapAgain(auth, R.id.bt_bound_sure);
+        again(auth);
+        click(auth, R.id.bt_bound_sure);
         awaitFinishing(auth);
         assertEquals("绑卡成功", toast());
         assertEquals(999, shadowOf(auth).getResultCode());
@@ -119,21 +92,26 @@ public class BankCardTest extends AppTest {
         click(b, R.id.bt_sure);
         assertEquals("请输入持卡人姓名", toast());
         type(b, R.id.et_bound_name, "张三");
-        type(b, R.id.et_id_number, certNo(mobile).substring(0, 17) + "0");
-        tapAgain(b, R.id.bt_sure);
+        type(b, R.id.et_id_number, idNo(mobile).substring(0, 17) + "0");
+        again(b);
+        click(b, R.id.bt_sure);
         assertEquals("请输入有效身份证号码", toast());
-        type(b, R.id.et_id_number, certNo(mobile));
-        tapAgain(b, R.id.bt_sure);
+        type(b, R.id.et_id_number, idNo(mobile));
+        again(b);
+        click(b, R.id.bt_sure);
         assertEquals("请选择开卡行", toast());
         pickBank(b);
-        tapAgain(b, R.id.bt_sure);
+        again(b);
+        click(b, R.id.bt_sure);
         assertEquals("请输入银行卡号", toast());
         type(b, R.id.et_bound_bankcard, "62220200" + mobile);
         type(b, R.id.et_bound_phone, "1380000");
-        tapAgain(b, R.id.bt_sure);
+        again(b);
+        click(b, R.id.bt_sure);
         assertEquals("请输入预留手机号", toast());
         type(b, R.id.et_bound_phone, mobile);
-        tapAgain(b, R.id.bt_sure);
+        again(b);
+        click(b, R.id.bt_sure);
         awaitToast("该银行卡已绑定");
         assertTrue(b.isFinishing());
     }
@@ -142,7 +120,7 @@ public class BankCardTest extends AppTest {
     public void cardIsUnboundWithTheTradePassword() {
         String mobile = loggedInUser();
         bindCard(mobile);
-        api("URL008", "businessPassword", PayoutTest.TRADE_PWD);
+        api("URL008", "businessPassword", TRADE_PWD);
         relogin(mobile);
         BankCardActivity list = cards();
         awaitText(list, R.id.textView1, "已绑定银行卡");
@@ -154,7 +132,7 @@ public class BankCardTest extends AppTest {
         assertEquals("**** **** **** " + mobile.substring(7), text(u, R.id.tv_number));
         click(u, R.id.bt_login_pwd);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((PasswordGridPasswordView) d.findViewById(R.id.et_psw)).setPassword(PayoutTest.TRADE_PWD);
+        ((PasswordGridPasswordView) d.findViewById(R.id.et_psw)).setPassword(TRADE_PWD);
         awaitFinishing(u);
         shadowOf(list).receiveResult(new Intent(list, UnboundBankCardActivity.class), 0, null);
         awaitText(list, R.id.textView1, "尚未绑定银行卡");
@@ -179,6 +157,7 @@ public class BankCardTest extends AppTest {
         loggedInUser();
         BankCardActivity list = cards();
         awaitText(list, R.id.textView1, "尚未绑定银行卡");
+        awaitQuiet(); // the bank list request would be cancelled by the logout, with a toast of its own
         addCard(list);
         server.expireSessions();
         shadowOf(list).receiveResult(new Intent(list, BoundBankCardActivity.class), 0, null);

@@ -1,6 +1,5 @@
 package com.rentato.qianbaocashloan;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,17 +25,10 @@ import com.rentato.qianbaocashloan.base.HttpUrl;
 import com.rentato.qianbaocashloan.base.UIApplication;
 import com.rentato.qianbaocashloan.library.PullToRefreshExpandableListView;
 import com.rentato.qianbaocashloan.library.PullToRefreshListView;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.zl.mb.application.MyApp;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,76 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J39-J41 bills, J44 score, J45 discover list, J46 web pages, J48 personal centre header. */
 public class ContentTest extends AppTest {
 
-    private static String applyNo;
-
-    /** Form POST to /api/name in the app's session (the JSESSIONID in its cookie store). */
-    static String api(String name, String... kv) throws IOException {
-        OkHttpClient c = new OkHttpClient();
-        c.setCookieHandler(new CookieManager(MyApp.getInstance().getPersistentCookieStore(), CookiePolicy.ACCEPT_ALL));
-        FormEncodingBuilder b = new FormEncodingBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.add(kv[i], kv[i + 1]);
-        }
-        return c.newCall(new Request.Builder().url(MyApp.DOMAIN + "/api/" + name).post(b.build()).build()).execute().body().string();
-    }
-
-    /** A logged-in user 张三 whose 3-month loan of 1000 is approved, signed and paid out; returns its loanNo. */
-    private static String paidOutLoan() throws IOException {
-        String mobile = loggedInUser(), id = "110101199001" + mobile.substring(5), card = "622200" + mobile;
-        api("URL017", "personName", "张三", "certNo", id);
-        api("URL045", "companyName", "甲公司", "salaryYear", "10", "companyAddress", "甲路1号", "homeAddress", "乙路2号",
-                "homeProvinceCode", "110000", "homeCityCode", "110100", "homeDistrictCode", "110101");
-        api("URL042", "contactTypeFirst", "2", "personNameFirst", "李四", "mobileFirst", "13800000001",
-                "contactTypeSecond", "1", "personNameSecond", "王五", "mobileSecond", "13800000002");
-        api("URL011_2", "authType", "01", "mobile", mobile, "mobilePW", "123456");
-        api("URL011_2", "authType", "01", "validateCode", server.lastSmsCode(mobile));
-        applyNo = api("URL016", "productType", "CASH01", "purpose", "1", "applyAmount", "1000", "periodType", "M", "periodValue", "3")
-                .replaceAll(".*\"applyNo\":\"(\\w+)\".*", "$1");
-        api("URL011_1", "applyNo", applyNo);
-        server.approve(applyNo, null);
-        api("URL019", "bankNo", "ICBC", "accountNo", card, "mobile", mobile, "accountName", "张三", "certNo", id);
-        api("URL021", "mobileCode", server.lastSmsCode(mobile));
-        api("URL017_1", "applyNo", applyNo, "accountNo", card);
-        api("URL008", "businessPassword", "123456");
-        api("URL014", "bussinessPassword", "123456");
-        api("URL026", "applyNo", applyNo);
-        return server.payout(applyNo);
-    }
-
-    /** HomeActivity with a footer tab (R.id.rb1..rb3) chosen, as the user opens it. */
-    static HomeActivity home(int rb) {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = start(HomeActivity.class);
-        click(home, rb);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    static void awaitRows(final ListView lv, final int rows) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return lv.getAdapter() != null && lv.getAdapter().getCount() == rows + 1;
-            }
-        });
-    }
-
-    /** Waits for the reply of the screen's last request (its loading dialog closes). */
-    static void awaitDialogClosed() {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
     private static WebView web(Activity a) {
         return (WebView) a.findViewById(R.id.pull_webview);
     }
 
     @Test
-    public void billsListOpensTheRepaymentPlanPage() throws Exception {
-        String loanNo = paidOutLoan();
+    public void billsListOpensTheRepaymentPlanPage() {
+        String loanNo = server.payout(user(TRADE_PWD, 5, "1000", "M", "3"));
         HomeActivity home = home(R.id.rb3);
         click(home, R.id.tv_bill);
         BillActivity bills = next(home, BillActivity.class);
@@ -138,8 +67,8 @@ public class ContentTest extends AppTest {
     }
 
     @Test
-    public void repayShowsThePlanAndOpensTheFinishPageOnceCleared() throws Exception {
-        String loanNo = paidOutLoan();
+    public void repayShowsThePlanAndOpensTheFinishPageOnceCleared() {
+        String loanNo = server.payout(user(TRADE_PWD, 5, "1000", "M", "3"));
         HomeActivity home = home(R.id.rb3);
         click(home, R.id.tv_repay);
         BillDetailsActivity detail = next(home, BillDetailsActivity.class);
@@ -169,12 +98,8 @@ public class ContentTest extends AppTest {
             server.repay(loanNo, null);
         }
         click(home, R.id.tv_repay);
-        final BillDetailsActivity cleared = next(home, BillDetailsActivity.class);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return cleared.isFinishing();
-            }
-        });
+        BillDetailsActivity cleared = next(home, BillDetailsActivity.class);
+        awaitFinishing(cleared);
         BillFinishActivity done = next(cleared, BillFinishActivity.class);
         assertEquals("还款", text(done, R.id.tv_title));
         click(done, R.id.iv_back);
@@ -195,13 +120,7 @@ public class ContentTest extends AppTest {
         awaitEmptyView(pull.getRefreshableView(), "暂无借款记录");
         server.expireSessions();
         pull.setRefreshing();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !UIApplication.isLogin;
-            }
-        });
-        assertEquals("登录已失效，请重新登录", toast());
-        next(bills, HomeActivity.class);
+        awaitLoggedOut(bills);
     }
 
     private static void awaitEmptyView(final ListView lv, String text) {
@@ -214,16 +133,14 @@ public class ContentTest extends AppTest {
     }
 
     @Test
-    public void personalHeaderFollowsTheLoginStateAndOpensTheScore() throws Exception {
+    public void personalHeaderFollowsTheLoginStateAndOpensTheScore() {
         HomeActivity home = home(R.id.rb3);
         click(home, R.id.tv_login);
         next(home, LoginActivity.class);
         click(home, R.id.tv_message);
         next(home, LoginActivity.class);
 
-        String mobile = loggedInUser();
-        api("URL017", "personName", "张三", "certNo", "110101199001" + mobile.substring(5));
-        login(mobile, "abc123");
+        String mobile = user(null, 0);
         home = home(R.id.rb3);
         assertEquals("*三（" + mobile + "）", text(home, R.id.tv_name));
         assertEquals("钱包分：540", text(home, R.id.tv_score));
@@ -236,7 +153,7 @@ public class ContentTest extends AppTest {
         assertEquals("540", text(promote, R.id.tv_score));
         assertEquals("继续努力", text(promote, R.id.tv_score_state));
         assertEquals("距信用中等还差10分", text(promote, R.id.tv_score_next));
-        awaitDialogClosed();
+        awaitLoaded();
     }
 
     @Test
@@ -255,7 +172,7 @@ public class ContentTest extends AppTest {
         assertEquals("scoreFragment", promote.getIntent().getStringExtra("from"));
         assertEquals("500", text(promote, R.id.tv_score));
         assertEquals("距信用中等还差50分", text(promote, R.id.tv_score_next));
-        awaitDialogClosed();
+        awaitLoaded();
     }
 
     /** Nothing in the program adds DevelopFragment: it is hosted here in HomeActivity's frame. */

@@ -1,15 +1,11 @@
 package com.rentato.qianbaocashloan;
 
-import android.Manifest;
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.rentato.qianbaocashloan.activity.AuthIdActivity;
 import com.rentato.qianbaocashloan.activity.AuthMSLQActivity;
 import com.rentato.qianbaocashloan.activity.HomeActivity;
@@ -25,86 +21,17 @@ import com.rentato.qianbaocashloan.activity.loanfra.Loan_CheckingFragment;
 import com.rentato.qianbaocashloan.activity.loanfra.Loan_NoCheckFragment;
 import com.rentato.qianbaocashloan.base.UIApplication;
 import com.rentato.qianbaocashloan.view.MyPagerGalleryView;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.zl.mb.application.MyApp;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J24: the loan tab of HomeActivity, against the backend and its operator calls. */
 public class LoanApplyTest extends AppTest {
-
-    private static OkHttpClient session;
-
-    /** Form POST to /api/ in a session of the user's own beside the app's (state set-up). */
-    static Map<?, ?> api(String name, String... kv) {
-        FormEncodingBuilder f = new FormEncodingBuilder().add("subOrganizationNo", "O20170508100099");
-        for (int i = 0; i < kv.length; i += 2) {
-            f.add(kv[i], kv[i + 1]);
-        }
-        try {
-            Request r = new Request.Builder().url(MyApp.DOMAIN + "/api/" + name).post(f.build()).build();
-            return new Gson().fromJson(session.newCall(r).execute().body().string(), Map.class);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** A valid ID number of its own for a test mobile. */
-    static String idNo(String mobile) {
-        String s = "11010119900101" + mobile.substring(8);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * w[i];
-        }
-        return s + "10X98765432".charAt(sum % 11);
-    }
-
-    /**
-     * A user certified on the backend (steps 0), then with an application of 2000 for 3 months (1),
-     * then with every required item done and the application under review (2); logged in through the app.
-     */
-    static String applicant(int steps) {
-        String mobile = registeredUser("abc123");
-        session = new OkHttpClient();
-        session.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        api("URL001", "mobile", mobile, "password", "abc123");
-        api("URL017", "personName", "张三", "certNo", idNo(mobile));
-        if (steps > 0) {
-            String applyNo = (String) api("URL016", "productType", "CASH01", "purpose", "1", "applyAmount", "2000",
-                    "periodType", "M", "periodValue", "3").get("applyNo");
-            if (steps > 1) {
-                api("URL045", "companyName", "某公司", "salaryYear", "100000", "companyAddress", "某路1号", "homeAddress", "某路2号",
-                        "homeProvinceCode", "110000", "homeCityCode", "110100", "homeDistrictCode", "110105");
-                api("URL042", "mobileFirst", "13800000001", "personNameFirst", "张父", "contactTypeFirst", "3",
-                        "mobileSecond", "13800000002", "personNameSecond", "李友", "contactTypeSecond", "6");
-                api("URL011_2", "authType", "01", "mobile", mobile, "mobilePW", "135790");
-                api("URL011_2", "authType", "01", "validateCode", server.lastSmsCode(mobile));
-                assertEquals("00000000", api("URL011_1", "applyNo", applyNo).get("resultCode"));
-            }
-        }
-        login(mobile, "abc123");
-        return mobile;
-    }
-
-    static HomeActivity home() {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        UIApplication.productType = "CASH01"; // what the splash sets (J1)
-        return start(HomeActivity.class);
-    }
 
     private static Fragment state(HomeActivity h) {
         for (Fragment f : h.getSupportFragmentManager().getFragments()) {
@@ -133,42 +60,9 @@ public class LoanApplyTest extends AppTest {
         return ((TextView) v(f, id)).getText().toString();
     }
 
-    static void awaitText(final Activity a, final int id, final String s) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return s.equals(text(a, id));
-            }
-        });
-    }
-
-    /** Text of a view in the latest dialog. */
-    static String dialog(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Picks a row of the latest dialog's list. */
-    static void pick(int position) {
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, position, position);
-    }
-
-    /** Waits for the activity that a reply starts from a, then builds it. */
-    static <T extends Activity> T follow(final Activity a, Class<T> c) {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        return next(a, c);
-    }
-
-    /** Lets the 1 s guard against double clicks pass before the same button is clicked again. */
-    static void again() throws InterruptedException {
-        Thread.sleep(1001);
-    }
-
     @Test
     public void loggedOutTabShowsNoticesAndBannerAndAsksToLogInToApply() {
-        HomeActivity h = home();
+        HomeActivity h = home(R.id.rb2);
         awaitText(h, R.id.tv_notice, "信用当钱花，提前享受精彩！");
         v(shown(h, Loan_NoCheckFragment.class), R.id.bt_next).performClick();
         next(h, LoginActivity.class);
@@ -192,9 +86,9 @@ public class LoanApplyTest extends AppTest {
     }
 
     @Test
-    public void applyChecksAmountAndPurposeThenAsksForIdentity() throws Exception {
+    public void applyChecksAmountAndPurposeThenAsksForIdentity() {
         String mobile = loggedInUser();
-        HomeActivity h = home();
+        HomeActivity h = home(R.id.rb2);
         Loan_NoCheckFragment f = shown(h, Loan_NoCheckFragment.class);
         awaitText(h, R.id.tv_loan_cash_max, "¥5000");
         assertEquals("立即借款", text(f, R.id.bt_next));
@@ -204,7 +98,7 @@ public class LoanApplyTest extends AppTest {
             ((TextView) v(f, R.id.tv_loan_cash_current)).setText(c[0]);
             v(f, R.id.bt_next).performClick();
             assertEquals(c[1], toast());
-            again();
+            again(v(f, R.id.bt_next));
         }
         v(f, R.id.tv_loan_use).performClick();
         pick(0);
@@ -217,7 +111,7 @@ public class LoanApplyTest extends AppTest {
         type(a, R.id.et_certNo, idNo(mobile).substring(0, 17) + "5");
         click(a, R.id.bt_id_auth);
         assertEquals("请输入有效身份证号码", toast());
-        again();
+        again(a);
         type(a, R.id.et_certNo, idNo(mobile));
         click(a, R.id.bt_id_auth);
         follow(a, AuthMSLQActivity.class);
@@ -226,8 +120,8 @@ public class LoanApplyTest extends AppTest {
 
     @Test
     public void continueKeepsThePreviousChoicesAndUpdates() {
-        applicant(1);
-        HomeActivity h = home();
+        user(null, 1, "2000", "M", "3");
+        HomeActivity h = home(R.id.rb2);
         Loan_NoCheckFragment f = shown(h, Loan_NoCheckFragment.class);
         awaitText(h, R.id.tv_loan_cash_current, "2000");
         assertEquals("继续借款", text(f, R.id.bt_next));
@@ -245,8 +139,8 @@ public class LoanApplyTest extends AppTest {
 
     @Test
     public void underReviewRequeriesTheStatusThenApprovedGoesToPayout() {
-        String mobile = applicant(2);
-        HomeActivity h = home();
+        String mobile = user(null, 2, "2000", "M", "3");
+        HomeActivity h = home(R.id.rb2);
         Loan_CheckingFragment f = shown(h, Loan_CheckingFragment.class);
         assertEquals("2000.00元", text(f, R.id.tv_apply_cash));
         server.approve(mobile, "1500");
@@ -260,8 +154,8 @@ public class LoanApplyTest extends AppTest {
 
     @Test
     public void endedSessionTurnsTheTabBackToApply() {
-        applicant(2);
-        HomeActivity h = home();
+        user(null, 2, "2000", "M", "3");
+        HomeActivity h = home(R.id.rb2);
         Loan_CheckingFragment f = shown(h, Loan_CheckingFragment.class);
         server.expireSessions();
         v(f, R.id.bt_next).performClick();
@@ -271,26 +165,26 @@ public class LoanApplyTest extends AppTest {
 
     @Test
     public void sentBackAsksToCertifyAgain() {
-        String mobile = applicant(2);
+        String mobile = user(null, 2, "2000", "M", "3");
         server.sendBack(mobile, null);
-        HomeActivity h = home();
+        HomeActivity h = home(R.id.rb2);
         Loan_CheckFailFragment f = shown(h, Loan_CheckFailFragment.class);
         assertEquals("驳回", text(f, R.id.tv_apply_result));
         v(f, R.id.bt_check_reason).performClick();
-        assertEquals("请重新填写认证资料，提交贷款申请。并请保持电话畅通，以免影响您的贷款审批进度。", dialog(R.id.tv_content));
+        assertEquals("请重新填写认证资料，提交贷款申请。并请保持电话畅通，以免影响您的贷款审批进度。", dialogText(R.id.tv_content));
         v(f, R.id.bt_next).performClick();
         next(h, AuthMSLQActivity.class);
     }
 
     @Test
     public void refusedShowsWhenToApplyAgainAndWhy() {
-        String mobile = applicant(2);
+        String mobile = user(null, 2, "2000", "M", "3");
         server.refuse(mobile, "多头借贷", null);
-        HomeActivity h = home();
+        HomeActivity h = home(R.id.rb2);
         Loan_CheckFail_RefuseFragment f = shown(h, Loan_CheckFail_RefuseFragment.class);
         assertEquals("未通过", text(f, R.id.tv_apply_result));
         assertEquals(api("URL025").get("betweenDay") + "后可重新申请借款", text(f, R.id.tv_check_reason));
         v(f, R.id.bt_check_reason).performClick();
-        assertEquals("多头借贷", dialog(R.id.tv_content));
+        assertEquals("多头借贷", dialogText(R.id.tv_content));
     }
 }

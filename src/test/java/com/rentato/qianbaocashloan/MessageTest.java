@@ -31,10 +31,10 @@ public class MessageTest extends AppTest {
         for (int i = 1; i <= count; i++) {
             server.message(mobile, "通知" + i, "内容" + i);
         }
-        HomeActivity home = ContentTest.home(R.id.rb3);
+        HomeActivity home = home(R.id.rb3);
         click(home, R.id.tv_message);
         MessageActvity m = next(home, MessageActvity.class);
-        ContentTest.awaitRows(list(m), Math.min(count, 20));
+        awaitRows(list(m), Math.min(count, 20));
         return m;
     }
 
@@ -44,9 +44,9 @@ public class MessageTest extends AppTest {
 
     private static void awaitServer(final String contains) {
         await(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return ContentTest.api("URL035", "userNo", UIApplication.userInfo.getUserNo(), "type", "01", "page", "1",
-                        "limit", "20").contains(contains);
+            public Boolean call() {
+                return api("URL035", "userNo", UIApplication.userInfo.getUserNo(), "type", "01", "page", "1",
+                        "limit", "20").toString().contains(contains);
             }
         });
     }
@@ -64,15 +64,15 @@ public class MessageTest extends AppTest {
         MsgTextActivity msg = next(m, MsgTextActivity.class);
         assertEquals("通知2", text(msg, R.id.tv_msg_title));
         assertEquals("内容2", text(msg, R.id.tv_msg_content));
-        awaitServer("\"readStatus\":\"1\"");
+        awaitServer("readStatus=1");
 
         click(m, R.id.tv_edit);
         assertEquals("取消", text(m, R.id.tv_edit));
         click(m, R.id.tv_sign);
         click(m, R.id.tv_delete);
         assertEquals(1, lv.getAdapter().getCount());
-        ContentTest.awaitDialogClosed();
-        awaitServer("\"items\":[]");
+        awaitLoaded();
+        awaitServer("items=[]");
     }
 
     @Test
@@ -80,7 +80,7 @@ public class MessageTest extends AppTest {
         MessageActvity m = messages(loggedInUser(), 40);
         ListView lv = list(m);
         lv.setSelection(20);
-        ContentTest.awaitRows(lv, 40);
+        awaitRows(lv, 40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(20, lv.getFirstVisiblePosition());
 
@@ -93,18 +93,12 @@ public class MessageTest extends AppTest {
     @Test
     public void noMessagesShowsNoRecordAndAnEndedSessionLogsOut() {
         loggedInUser();
-        final MessageActvity m = messages(null, 0);
+        MessageActvity m = messages(null, 0);
         assertEquals(View.VISIBLE, m.findViewById(R.id.tv_no_record).getVisibility());
         assertEquals(View.INVISIBLE, m.findViewById(R.id.tv_edit).getVisibility());
 
         server.expireSessions();
         ((PullToRefreshListView) m.findViewById(R.id.pullToRefreshListView1)).setRefreshing();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !UIApplication.isLogin;
-            }
-        });
-        assertEquals("登录已失效，请重新登录", toast());
-        next(m, HomeActivity.class);
+        awaitLoggedOut(m);
     }
 }

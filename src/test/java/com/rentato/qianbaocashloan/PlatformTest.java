@@ -58,8 +58,7 @@ public class PlatformTest extends AppTest {
         UIApplication.isLoginLocation = false;
         UIApplication.isBackground = false;
         LocateService.location = null;
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        grantStart();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);
@@ -102,13 +101,7 @@ public class PlatformTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), i.getComponent().getClassName());
-        final LoadingActivity l = start(LoadingActivity.class, i);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(l).peekNextStartedActivity() != null;
-            }
-        });
-        return next(l, HomeActivity.class);
+        return follow(start(LoadingActivity.class, i), HomeActivity.class);
     }
 
     @Test
@@ -197,30 +190,16 @@ public class PlatformTest extends AppTest {
     @Test
     public void homeLocatesOnReturnFromARegistration() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause();
-        final RegisterActivity r = start(RegisterActivity.class);
-        final String mobile = "13800000001";
+        RegisterActivity r = start(RegisterActivity.class);
+        String mobile = "13800000001";
         // Typed as the field spaces it, so one captcha image is loaded.
         type(r, R.id.et_register_phone, "138 0000 0001");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((ImageView) r.findViewById(R.id.iv_register_img_code)).getDrawable() != null;
-            }
-        });
-        type(r, R.id.et_register_img_code, server.captchaCode(mobile));
+        type(r, R.id.et_register_img_code, captcha((ImageView) r.findViewById(R.id.iv_register_img_code), mobile));
         click(r, R.id.bt_register_auth_code);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.lastSmsCode(mobile) != null;
-            }
-        });
-        type(r, R.id.et_register_msg_code, server.lastSmsCode(mobile));
+        type(r, R.id.et_register_msg_code, sms(r, R.id.bt_register_auth_code, mobile));
         type(r, R.id.et_register_pwd, "abc123");
         click(r, R.id.bt_register);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return r.isFinishing();
-            }
-        });
+        awaitFinishing(r);
         assertNull(LocateService.location);
         home.resume();
         awaitLocated();
@@ -229,21 +208,13 @@ public class PlatformTest extends AppTest {
     @Test
     public void screenAsksForLocationWhenTheAppReturnsFromTheBackground() {
         String mobile = registeredUser("abc123");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        type(login.get(), R.id.et_phone, mobile);
-        type(login.get(), R.id.et_pwd, "abc123");
-        click(login.get(), R.id.bt_login_pwd);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return UIApplication.userInfo != null;
-            }
-        });
+        ActivityController<LoginActivity> login = login(mobile, "abc123");
         ActivityController<MsgTextActivity> screen = Robolectric.buildActivity(MsgTextActivity.class).setup();
         login.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Home key, back to the app, location refused.
         screen.pause().stop().restart().resume();
-        UpdateTest.deny(screen.get());
+        deny(screen.get());
         assertEquals("您已拒绝定位权限，请到\"设置\"中开启", toast());
         // Location allowed in the settings (contacts never were): the next return locates.
         grant(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -10,23 +10,11 @@ import com.rentato.qianbaocashloan.activity.HomeActivity;
 import com.rentato.qianbaocashloan.base.UIApplication;
 import com.rentato.qianbaocashloan.view.PasswordGridPasswordView;
 import com.rentato.qianbaocashloan.view.PayPasswordDialog;
-import com.zl.mb.application.MyApp;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import static com.rentato.qianbaocashloan.AccountTest.after;
-import static com.rentato.qianbaocashloan.AccountTest.again;
-import static com.rentato.qianbaocashloan.AccountTest.awaitFinishing;
-import static com.rentato.qianbaocashloan.AccountTest.other;
-import static com.rentato.qianbaocashloan.AccountTest.personalTab;
-import static com.rentato.qianbaocashloan.AccountTest.sms;
-import static com.rentato.qianbaocashloan.AccountTest.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,44 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13 trade password check (PayPasswordDialog), J14 set, J15 change with the old one, J16 set by ID number + SMS. */
 public class TradePasswordTest extends AppTest {
-
-    /** Form POST under its own session: returns the session cookie the reply sets, else the one given. */
-    static String send(String cookie, String path, String... kv) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(MyApp.DOMAIN + path).openConnection();
-            if (cookie != null) {
-                c.setRequestProperty("Cookie", cookie);
-            }
-            c.setDoOutput(true);
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                b.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-            }
-            c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-            String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-            assertTrue(reply, reply.contains("\"00000000\""));
-            String set = c.getHeaderField("Set-Cookie");
-            return set == null ? cookie : set.split(";")[0];
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String id(String mobile) {
-        return "1101011990010" + mobile.substring(7) + "X";
-    }
-
-    /** A user logged in through the app, with a real name and ID number and, unless null, a trade password. */
-    static String user(String tradePwd) {
-        String mobile = registeredUser("abc123");
-        String s = send(null, "/api/URL001", "mobile", mobile, "password", "abc123");
-        send(s, "/api/URL017", "personName", "张三", "certNo", id(mobile));
-        if (tradePwd != null) {
-            send(s, "/api/URL008", "businessPassword", tradePwd);
-        }
-        login(mobile, "abc123");
-        return mobile;
-    }
 
     static EditText grid(PasswordGridPasswordView v) {
         return (EditText) v.getInputView();
@@ -82,38 +32,34 @@ public class TradePasswordTest extends AppTest {
         type(n, R.id.et_forget_traders_new_pwd, "147258");
         type(n, R.id.et_forget_traders_again_pwd, "147259");
         click(n, R.id.bt_forget_newpwd);
-        toastIs("两次密码输入必须一致");
+        awaitToast("两次密码输入必须一致");
         assertEquals("", text(n, R.id.et_forget_traders_new_pwd) + text(n, R.id.et_forget_traders_again_pwd));
         assertFalse(n.findViewById(R.id.bt_forget_newpwd).isEnabled());
         type(n, R.id.et_forget_traders_new_pwd, "123456");
         type(n, R.id.et_forget_traders_again_pwd, "123456");
         again(n);
         click(n, R.id.bt_forget_newpwd);
-        toastIs("密码必须是6位，纯数字，非连续");
+        awaitToast("密码必须是6位，纯数字，非连续");
         type(n, R.id.et_forget_traders_new_pwd, pwd);
         type(n, R.id.et_forget_traders_again_pwd, pwd);
         again(n);
         click(n, R.id.bt_forget_newpwd);
         awaitFinishing(n);
-        toastIs("交易密码设置成功！");
+        awaitToast("交易密码设置成功！");
         assertEquals("1", UIApplication.userInfo.getBusinessPwd());
     }
 
     @Test
     public void firstTradePasswordByIdNumberAndSms() {
-        final String mobile = user(null);
-        HomeActivity h = personalTab().get();
+        String mobile = user(null, 0);
+        HomeActivity h = home(R.id.rb3);
         click(h, R.id.tv_trade_pwd);
-        final ForgetTradePWDActivity t = next(h, ForgetTradePWDActivity.class);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(t, R.id.tv_traders_phone).equals("发送至：" + mobile);
-            }
-        });
+        ForgetTradePWDActivity t = next(h, ForgetTradePWDActivity.class);
+        awaitText(t, R.id.tv_traders_phone, "发送至：" + mobile);
         type(t, R.id.et_forget_id, "110101199001019999");
         click(t, R.id.bt_traders_msg);
-        toastIs("身份证号码与实名信息不一致");
-        type(t, R.id.et_forget_id, id(mobile));
+        awaitToast("身份证号码与实名信息不一致");
+        type(t, R.id.et_forget_id, idNo(mobile));
         again(t);
         click(t, R.id.bt_traders_msg);
         String code = sms(t, R.id.bt_traders_msg, mobile);
@@ -121,38 +67,38 @@ public class TradePasswordTest extends AppTest {
         assertFalse(t.findViewById(R.id.bt_forget_next).isEnabled());
         type(t, R.id.et_traders_msg, other(code));
         click(t, R.id.bt_forget_next);
-        toastIs("短信验证码错误或已过期");
+        awaitToast("短信验证码错误或已过期");
         type(t, R.id.et_traders_msg, code);
         again(t);
         click(t, R.id.bt_forget_next);
-        setNew(after(t, ForgetTradeNewPWDActivity.class), "147258");
+        setNew(follow(t, ForgetTradeNewPWDActivity.class), "147258");
         assertEquals(999, shadowOf(t).getResultCode());
         assertTrue(t.isFinishing());
     }
 
     @Test
     public void tradePasswordChangedWithTheOldOne() {
-        String mobile = user("147258");
-        HomeActivity h = personalTab().get();
+        user("147258", 0);
+        HomeActivity h = home(R.id.rb3);
         click(h, R.id.tv_trade_pwd);
         ForgetTradeActivity ch = next(h, ForgetTradeActivity.class);
         click(ch, R.id.ll_trade_oldpwd);
         ForgetTradeCheckOldPWDActivity o = next(ch, ForgetTradeCheckOldPWDActivity.class);
         EditText g = grid((PasswordGridPasswordView) o.findViewById(R.id.et_psw));
         g.setText("147259");
-        toastIs("交易密码错误");
+        awaitToast("交易密码错误");
         assertEquals("", g.getText().toString());
         g.setText("147258");
-        setNew(after(o, ForgetTradeNewPWDActivity.class), "258369");
+        setNew(follow(o, ForgetTradeNewPWDActivity.class), "258369");
         shadowOf(ch).receiveResult(o.getIntent(), shadowOf(o).getResultCode(), null);
         assertTrue(ch.isFinishing());
-        send(send(null, "/api/URL001", "mobile", mobile, "password", "abc123"), "/api/URL014", "bussinessPassword", "258369");
+        assertEquals("00000000", api("URL014", "bussinessPassword", "258369").get("resultCode"));
     }
 
     @Test
     public void payPasswordDialogLetsItsCallerGoOn() {
-        user("147258");
-        HomeActivity h = personalTab().get();
+        user("147258", 0);
+        HomeActivity h = home(R.id.rb3);
         final boolean[] verified = {false};
         // as UnboundBankCardActivity and LoanCheckingResultActivity create it
         final PayPasswordDialog d = new PayPasswordDialog(h);
@@ -166,7 +112,7 @@ public class TradePasswordTest extends AppTest {
         next(h, ForgetTradePWDActivity.class);
         EditText g = grid((PasswordGridPasswordView) d.findViewById(R.id.et_psw));
         g.setText("111111");
-        toastIs("交易密码错误");
+        awaitToast("交易密码错误");
         assertTrue(d.isShowing());
         assertEquals("", g.getText().toString());
         g.setText("147258");

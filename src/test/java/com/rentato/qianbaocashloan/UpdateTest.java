@@ -1,13 +1,8 @@
 package com.rentato.qianbaocashloan;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.rentato.qianbaocashloan.activity.LoadingActivity;
@@ -20,12 +15,7 @@ import com.zl.mb.application.MyApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,42 +32,12 @@ public class UpdateTest extends AppTest {
         server.setDict("ANDROID_EASY_VERSION", "force_update_version", force);
     }
 
-    private static UpdateDialog awaitUpdateDialog() {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
-            }
-        });
-        return (UpdateDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Text of view id in the latest shown dialog that has it. */
-    private static String dialogText(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).findViewById(id);
-            if (v != null) {
-                return ((TextView) v).getText().toString();
-            }
-        }
-        return null;
-    }
-
-    /** The user refuses the permissions the activity asked for last. */
-    static void deny(Activity a) {
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        int[] results = new int[r.requestedPermissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
-    }
-
     @Test
     public void newerVersionIsDownloadedAndTheFinishedDownloadClosesTheSplash() {
         publish("1.1.0", "1.0.0");
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        grantStart();
         LoadingActivity a = start(LoadingActivity.class);
-        UpdateDialog d = awaitUpdateDialog();
+        UpdateDialog d = awaitDialog(UpdateDialog.class);
         assertEquals("爸爸，有新版本！\r\n1.1.0（大小:0.01M）", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("狠心拒绝", ((TextView) d.findViewById(R.id.bt_cancel)).getText().toString());
         d.findViewById(R.id.bt_ok).performClick();
@@ -94,11 +54,7 @@ public class UpdateTest extends AppTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
 
         a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        awaitFinishing(a);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
@@ -108,7 +64,7 @@ public class UpdateTest extends AppTest {
         LoadingActivity a = start(LoadingActivity.class);
         // Start-up permissions refused: the check still runs.
         deny(a);
-        UpdateDialog d = awaitUpdateDialog();
+        UpdateDialog d = awaitDialog(UpdateDialog.class);
         assertTrue(UIApplication.isForceUpdate);
         assertTrue(((TextView) d.findViewById(R.id.tv_content)).getText().toString().startsWith("有一个新版本！"));
         assertEquals("马上更新", ((TextView) d.findViewById(R.id.bt_ok)).getText().toString());
@@ -117,7 +73,7 @@ public class UpdateTest extends AppTest {
 
         a = start(LoadingActivity.class);
         deny(a);
-        awaitUpdateDialog().findViewById(R.id.bt_ok).performClick();
+        awaitDialog(UpdateDialog.class).findViewById(R.id.bt_ok).performClick();
         deny(a);
         assertEquals("SD卡下载权限被拒绝,请到设置-权限管理中开启", toast());
         assertNull(shadowOf(a).getNextStartedService());
@@ -126,19 +82,14 @@ public class UpdateTest extends AppTest {
     @Test
     public void closingTheSplashCancelsTheUpdateCheck() {
         publish("1.1.0", "1.0.0");
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        grantStart();
         final ActivityController<LoadingActivity> c;
         // The backend answers nothing while its lock is held: the check is still in flight.
         synchronized (server) {
             c = Robolectric.buildActivity(LoadingActivity.class).setup();
             c.pause().stop().destroy();
         }
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(c.get()).peekNextStartedActivity() != null;
-            }
-        });
+        awaitStarted(c.get());
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 }

@@ -329,7 +329,7 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
 
                         } else {
                             // Permission denied
-                            LogTool.i("Permission", "拒绝读取联系人设备信息");
+                            LogTool.i("Permission", "拒绝定位权限");
                             CustomToastManager.showNDebug(ctx, "您已拒绝定位权限，请到\"设置\"中开启");
                         }
                     }

@@ -42,7 +42,6 @@ public class UIApplication extends MyApp {
     public static boolean isDevelop;
     public static boolean isForceUpdate;
     public static boolean isLoginLocation;
-    public static boolean isRegisterLocation;
 
     private int startedCount = 0;
 
