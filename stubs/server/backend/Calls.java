@@ -361,7 +361,7 @@ class Calls {
             }
             case "URL044": {
                 Apply a = own(u, r.q("applyNo"));
-                return m("loanApply", info(a), "whetherNeedPwd", u.tradePwd == null ? "0" : "1");
+                return m("loanApply", info(a), "whetherNeedPwd", "1");
             }
             case "URL025": {
                 Apply a = latest(u);

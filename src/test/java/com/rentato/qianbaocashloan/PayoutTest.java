@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.rentato.qianbaocashloan.activity.BoundBankCardActivity;
+import com.rentato.qianbaocashloan.activity.ForgetTradeNewPWDActivity;
 import com.rentato.qianbaocashloan.activity.ForgetTradePWDActivity;
 import com.rentato.qianbaocashloan.activity.HomeActivity;
 import com.rentato.qianbaocashloan.activity.LoanCheckingResultActivity;
@@ -11,9 +12,12 @@ import com.rentato.qianbaocashloan.activity.OtherWebActivity;
 import com.rentato.qianbaocashloan.activity.RepeatLoanActivity;
 import com.rentato.qianbaocashloan.activity.SelectLoanBankcardActivity;
 import com.rentato.qianbaocashloan.view.PasswordGridPasswordView;
+import com.rentato.qianbaocashloan.view.PayPasswordDialog;
 import com.zl.mb.application.MyApp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +62,7 @@ public class PayoutTest extends AppTest {
     }
 
     @Test
-    public void withoutCardOrTradePasswordTheUserBindsOneAndIsAskedToSetIt() {
+    public void withoutCardOrTradePasswordTheUserBindsOneSetsItAndSigns() {
         String mobile = user(null, 3, "1000", "D", "14");
         HomeActivity home = home(R.id.rb2);
         awaitText(home, R.id.tv_apply_result, "通过");
@@ -80,7 +84,18 @@ public class PayoutTest extends AppTest {
         click(c, R.id.bt_next);
         assertEquals("为了您的资金安全，\n请设置交易密码。", toast());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
-        assertEquals(ForgetTradePWDActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+        ForgetTradePWDActivity t = next(c, ForgetTradePWDActivity.class);
+        type(t, R.id.et_forget_id, idNo(mobile));
+        click(t, R.id.bt_traders_msg);
+        type(t, R.id.et_traders_msg, sms(t, R.id.bt_traders_msg, mobile));
+        click(t, R.id.bt_forget_next);
+        TradePasswordTest.setNew(follow(t, ForgetTradeNewPWDActivity.class), TRADE_PWD);
+        // Back on the same confirm screen, signing asks for the password just set.
+        again(c);
+        click(c, R.id.bt_next);
+        ((PasswordGridPasswordView) awaitDialog(PayPasswordDialog.class).findViewById(R.id.et_psw)).setPassword(TRADE_PWD);
+        awaitFinishing(c);
+        assertEquals("60", api("URL025").get("status"));
     }
 
     @Test
@@ -114,6 +129,38 @@ public class PayoutTest extends AppTest {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    public void repeatLoanKeepsThePickedPeriodAcrossCardBinding() {
+        String mobile = user(TRADE_PWD, 5, "1000", "D", "14");
+        server.repay(server.payout(mobile), null);
+        api("URL014", "bussinessPassword", TRADE_PWD);
+        api("URL023", "accountNo", "62220200" + mobile);
+        HomeActivity home = home(R.id.rb3);
+        click(home, R.id.tv_repeat_loan);
+        ActivityController<RepeatLoanActivity> rc = Robolectric.buildActivity(RepeatLoanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RepeatLoanActivity r = rc.get();
+        awaitText(r, R.id.tv_loan_bank, "点击绑卡");
+        awaitText(r, R.id.tv_loan_periods, "14天");
+        type(r, R.id.et_sum, "2800");
+        click(r, R.id.lly_loan_periods);
+        pick(1);
+        click(r, R.id.tv_use);
+        pick(0);
+        again(r);
+        click(r, R.id.lly_loan_bank);
+        assertEquals(BoundBankCardActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        bindCard(mobile);
+        rc.pause().resume();
+        awaitText(r, R.id.tv_loan_bankname, "工商银行(" + mobile.substring(7) + ")");
+        assertEquals("2800", text(r, R.id.et_sum));
+        assertEquals("3个月", text(r, R.id.tv_loan_periods));
+        again(r);
+        click(r, R.id.bt_sure);
+        awaitFinishing(r);
+        assertEquals("30", api("URL025").get("status"));
     }
 
     @Test

@@ -643,8 +643,7 @@ public class LoanFragment extends BasePullFreshFragment {
     private void getUserMsgs() {
         curMsgInfo = null;
         // Pending ticks are removed before the list is cleared so the runnable never reads a list
-        // that is being replaced. Without this, each refresh would start another self-reposting
-        // chain and the notices would rotate faster.
+        // that is being replaced.
         msgHandler.removeCallbacks(msgRunnable);
         msgList.clear();
         List<OkHttpClientManager.Param> params = new ArrayList<>();
@@ -694,7 +693,9 @@ public class LoanFragment extends BasePullFreshFragment {
                                 msgList = resp.getResult().getItems();
                                 if (msgList.size() > 0){
                                     // Posting without delay shows a notice at once instead of
-                                    // after the first 5000 ms wait.
+                                    // after the first 5000 ms wait. Pending ticks are removed
+                                    // first, so overlapping requests still run a single chain.
+                                    msgHandler.removeCallbacks(msgRunnable);
                                     msgHandler.post(msgRunnable);
                                 }else{
                                     tv_notice.setText("信用当钱花，提前享受精彩！");

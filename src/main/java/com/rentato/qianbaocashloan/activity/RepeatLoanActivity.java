@@ -280,11 +280,10 @@ public class RepeatLoanActivity extends BaseCommActivity {
                             // Values saved to "repeatloaninfo" before leaving for card binding
                             // override the server defaults, one by one. Each field falls back to
                             // the product's own value only when nothing was saved for it.
-                            // periodType is always taken from the matched product, not from the
-                            // saved values.
                             preferences = RepeatLoanActivity.this.getSharedPreferences("repeatloaninfo", Context.MODE_PRIVATE);
                             sum = preferences.getString("sum", null);
                             periodValue = preferences.getString("periodValue", null);
+                            periodType = preferences.getString("periodType", periodType);
                             periodTypeStr = preferences.getString("periodTypeStr", null);
                             rateType = preferences.getString("rateType", null);
                             interestRate = preferences.getString("interestRate", null);
@@ -652,6 +651,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
                     this.sum = et_sum.getText().toString();
                     editer.putString("sum", this.sum);
                     editer.putString("periodValue", periodValue);
+                    editer.putString("periodType", periodType);
                     editer.putString("periodTypeStr", periodTypeStr);
                     editer.putString("rateType", rateType);
                     editer.putString("interestRate", interestRate);
