@@ -1,8 +1,10 @@
 package com.rentato.qianbaocashloan;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
 import com.rentato.qianbaocashloan.activity.MsgTextActivity;
+import com.zl.mb.tools.uichange.AsyncTaskManager;
 import com.zl.mb.tools.zip.ZipTool;
 
 import org.junit.Test;
@@ -12,10 +14,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 com.zl.mb ZipTool and J50 the scan library against the SenseTime stand-ins. */
+/** J49 com.zl.mb ZipTool and AsyncTaskManager, and J50 the scan library against the SenseTime stand-ins. */
 public class LibraryTest extends AppTest {
 
     @Test
@@ -48,9 +52,37 @@ public class LibraryTest extends AppTest {
         ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(out, "evil.zip")));
         z.putNextEntry(new ZipEntry("../evil.txt"));
         z.write(1);
+        z.putNextEntry(new ZipEntry("new/c.txt")); // no entry for its folder
+        byte[] data = new byte[1000];
+        new Random(1).nextBytes(data);
+        z.write(data);
         z.close();
         ZipTool.unZip(out + "/evil.zip");
         assertFalse(new File(tmp, "evil.txt").exists());
+        assertEquals(1000, new File(out, "new/c.txt").length());
+
+        Files.write(new File(out, "cut.zip").toPath(), Arrays.copyOf(Files.readAllBytes(new File(out, "evil.zip").toPath()), 600));
+        try {
+            ZipTool.unZip(out + "/cut.zip");
+            fail("a cut archive was reported as extracted");
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void asyncTaskCancelWithNoTaskDoesNothing() {
+        AsyncTaskManager manager = AsyncTaskManager.getManager();
+        manager.cancelAsyncTask();
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        };
+        manager.pushAsyncTask(task);
+        manager.cancelAsyncTask();
+        assertTrue(task.isCancelled());
+        manager.popAllAsyncTask();
+        manager.cancelAsyncTask();
     }
 
     /** Runs the scanner the host started and hands its result to the scan object, as the host's onActivityResult would. */

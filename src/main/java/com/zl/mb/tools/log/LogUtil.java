@@ -67,7 +67,7 @@ public class LogUtil {
 	 * i, d, v, w and e each write at the Log level of the same name.
 	 */
 	public static void i(Object str) {
-		if (!logFlag && logLevel > 3) {
+		if (!logFlag || logLevel > 3) {
 			return;
 		}
 		String function = getFunctionName();
@@ -78,7 +78,7 @@ public class LogUtil {
 	}
 
 	public static void d(Object str) {
-		if (!logFlag && logLevel > 2) {
+		if (!logFlag || logLevel > 2) {
 			return;
 		}
 		String function = getFunctionName();
@@ -89,7 +89,7 @@ public class LogUtil {
 	}
 
 	public static void v(Object str) {
-		if (!logFlag && logLevel > 1) {
+		if (!logFlag || logLevel > 1) {
 			return;
 		}
 		String function = getFunctionName();
@@ -100,7 +100,7 @@ public class LogUtil {
 	}
 
 	public static void w(Object str) {
-		if (!logFlag && logLevel > 4) {
+		if (!logFlag || logLevel > 4) {
 			return;
 		}
 		String function = getFunctionName();
@@ -111,7 +111,7 @@ public class LogUtil {
 	}
 
 	public static void e(Object str) {
-		if (!logFlag && logLevel > 5) {
+		if (!logFlag || logLevel > 5) {
 			return;
 		}
 		String function = getFunctionName();
@@ -125,14 +125,14 @@ public class LogUtil {
 	 * Logs the exception with its stack trace under the fixed tag, without the position prefix.
 	 */
 	public static void e(Exception ex) {
-		if (!logFlag && logLevel > 5) {
+		if (!logFlag || logLevel > 5) {
 			return;
 		}
 		Log.e(tag, "error", ex);
 	}
 
 	public static void w(String log, Throwable tr) {
-		if (!logFlag && logLevel > 4) {
+		if (!logFlag || logLevel > 4) {
 			return;
 		}
 		String function = getFunctionName();
@@ -141,7 +141,7 @@ public class LogUtil {
 	}
 
 	public static void e(String log, Throwable tr) {
-		if (!logFlag && logLevel > 5) {
+		if (!logFlag || logLevel > 5) {
 			return;
 		}
 		String function = getFunctionName();

@@ -26,7 +26,7 @@ public class AsyncTaskManager {
 	} 
 	
     public void  cancelAsyncTask() {
-    	AsyncTask asyncTask = asyncTaskStack.lastElement();    
+    	AsyncTask asyncTask = currentAsyncTask();
         if (asyncTask != null)
 	    {    
             asyncTask.cancel(true);

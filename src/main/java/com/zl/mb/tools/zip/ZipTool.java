@@ -33,8 +33,11 @@ public class ZipTool{
 		// Unix gives "a.txt". With no separator, lastIndexOf returns -1, so the whole path is
 		// kept.
 		String base = filePath.substring(filePath.lastIndexOf(File.separator)+1, filePath.length()); // 相对路径（文件名称）
-		zip(out, inputFile, base);
-		out.close();
+		try {
+			zip(out, inputFile, base);
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**
@@ -48,11 +51,14 @@ public class ZipTool{
 		if (!f.isDirectory()) {
 			out.putNextEntry(new ZipEntry(base));
 			FileInputStream input = new FileInputStream(f);
-			int value=0;
-			while((value=input.read())!=-1){
-				out.write(value);
+			try {
+				int value=0;
+				while((value=input.read())!=-1){
+					out.write(value);
+				}
+			} finally {
+				input.close();
 			}
-			input.close();
 		} else {
 			File[] files = f.listFiles();
 			out.putNextEntry(new ZipEntry(base + File.separator));
@@ -107,6 +113,8 @@ public class ZipTool{
 					if (f.exists()) {
 						f.delete();
 					}
+					// An entry may come without entries for its parent folders.
+					f.getParentFile().mkdirs();
 					f.createNewFile();
 					FileOutputStream fos = new FileOutputStream(f);
 					BufferedOutputStream bos = new BufferedOutputStream(fos, buffer);
@@ -122,6 +130,7 @@ public class ZipTool{
 			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
