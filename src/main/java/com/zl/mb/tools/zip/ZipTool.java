@@ -114,7 +114,7 @@ public class ZipTool{
 						f.delete();
 					}
 					// An entry may come without entries for its parent folders.
-					f.getParentFile().mkdirs();
+					f.getAbsoluteFile().getParentFile().mkdirs();
 					f.createNewFile();
 					FileOutputStream fos = new FileOutputStream(f);
 					BufferedOutputStream bos = new BufferedOutputStream(fos, buffer);
