@@ -414,6 +414,11 @@ class Calls {
                 c.accountName = r.q("accountName");
                 c.certNo = r.q("certNo").toUpperCase();
                 c.mobile = mobile;
+                if (dict.containsKey("BIND_NO_SMS") && dict.get("BIND_NO_SMS").containsKey(u.mobile)) {
+                    // back office: this user's cards are bound at once, with no SMS (dict BIND_NO_SMS, code = mobile)
+                    u.cards.add(c);
+                    return m("mobileCodeSendFlag", "0");
+                }
                 s.binding = c;
                 srv.sendSms("bind", mobile);
                 return m("mobileCodeSendFlag", "1");

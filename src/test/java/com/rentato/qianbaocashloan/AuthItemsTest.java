@@ -1,8 +1,16 @@
 package com.rentato.qianbaocashloan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,6 +175,44 @@ public class AuthItemsTest extends AppTest {
         assertEquals(101, shadowOf(a).getResultCode());
         Map<?, ?> first = (Map<?, ?>) ((List<?>) api("URL043").get("contactPersonList")).get(0);
         assertEquals("4", first.get("contactType"));
+    }
+
+    /** The address book: contact 1, 张母, whose numbers are "1" and "138-0000-0009". */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor c = new MatrixCursor(new String[]{Phone.NUMBER});
+                c.addRow(new Object[]{"1"});
+                c.addRow(new Object[]{"138-0000-0009"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{Phone._ID, Phone.DISPLAY_NAME, Phone.HAS_PHONE_NUMBER});
+            c.addRow(new Object[]{"1", "张母", "1"});
+            return c;
+        }
+
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pickedContactSkipsAOneDigitNumber() {
+        loggedInUser();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        grant(Manifest.permission.READ_CONTACTS);
+        ContactInfoActivity a = start(ContactInfoActivity.class);
+        awaitLoaded();
+        click(a, R.id.rly_tel0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        assertEquals("张母", text(a, R.id.et_contact_name0));
+        assertEquals("13800000009", text(a, R.id.et_contact_tel0));
     }
 
     @Test

@@ -117,6 +117,22 @@ public class BankCardTest extends AppTest {
     }
 
     @Test
+    public void cardBoundWithoutSmsClosesThePageWhenTheUserInfoIsMissing() {
+        String mobile = loggedInUser();
+        server.setDict("BIND_NO_SMS", mobile, "0");
+        UIApplication.userInfo = null; // as after a splash whose user info request failed
+        BoundBankCardActivity b = start(BoundBankCardActivity.class);
+        type(b, R.id.et_bound_name, "张三");
+        type(b, R.id.et_id_number, idNo(mobile));
+        pickBank(b);
+        type(b, R.id.et_bound_bankcard, "62220200" + mobile);
+        type(b, R.id.et_bound_phone, mobile);
+        click(b, R.id.bt_sure);
+        awaitFinishing(b);
+        assertEquals("绑卡成功", toast());
+    }
+
+    @Test
     public void cardIsUnboundWithTheTradePassword() {
         String mobile = loggedInUser();
         bindCard(mobile);

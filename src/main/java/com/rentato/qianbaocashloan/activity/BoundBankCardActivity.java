@@ -233,7 +233,7 @@ public class BoundBankCardActivity extends BaseCommActivity {
 					// status is "0", the finish page opens with request code 1. Otherwise the page
 					// toasts and closes.
 					if (resp.getMobileCodeSendFlag().equals("0")) {//0:不需要短信验证，1：需要短信验证
-						if(TextUtils.equals(UIApplication.userInfo.getBusinessPwd(), "0")) {
+						if(UIApplication.userInfo!=null&&TextUtils.equals(UIApplication.userInfo.getBusinessPwd(), "0")) {
 							ActivityJumpManager.gotoActivityForResult(ctx, BoundBankCardFinishActivity.class, true, null,R.anim.right_in,R.anim.right_out,1);
 						} else {
 							CustomToastManager.showNDebug(ctx, "绑卡成功");

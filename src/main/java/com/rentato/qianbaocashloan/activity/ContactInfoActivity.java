@@ -655,7 +655,7 @@ public class ContactInfoActivity extends BaseCommActivity{
 							 // "13800138000"; a bare "8613800138000" keeps its 86 here and loses
 							 // it in the prefix check below.
 							 phoneNumber = phoneNumber.replace("+86", "");
-							 String strSub = phoneNumber.substring(0, 2);
+							 String strSub = phoneNumber.substring(0, Math.min(2, phoneNumber.length()));
 							 LogTool.e("strSub","=========="+strSub);
 							 if(strSub.equals("86")){
 								phoneNumber = phoneNumber.substring(2, phoneNumber.length()); 

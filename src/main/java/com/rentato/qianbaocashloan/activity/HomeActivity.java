@@ -289,6 +289,7 @@ public class HomeActivity extends BaseFragmentActivity {
         developFragment = null;
         loanFragment = null;
         personalFragment = null;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -54,6 +54,7 @@ public class LoadingActivity extends BaseCommActivity {
     private UpdateManager manager;
 
     private List<UpdateParamInfo> productList;
+    private DownloadCompleteReceiver receiver;
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
@@ -64,7 +65,7 @@ public class LoadingActivity extends BaseCommActivity {
         this.ctx = this;
 
         // 监听下载完成
-        final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        receiver = new DownloadCompleteReceiver();
         // Any finished DownloadManager download closes this screen.
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -285,6 +286,8 @@ public class LoadingActivity extends BaseCommActivity {
     @Override
     public void onDestroy() {
         OkHttpClientManager.cancelAll(UpdateManager.class.getName());
+        handler.removeCallbacksAndMessages(null);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
