@@ -92,7 +92,7 @@ public class BankCardTest extends AppTest {
         click(b, R.id.bt_sure);
         assertEquals("请输入持卡人姓名", toast());
         type(b, R.id.et_bound_name, "张三");
-        type(b, R.id.et_id_number, idNo(mobile).substring(0, 17) + "0");
+        type(b, R.id.et_id_number, idNo(mobile).substring(0, 17) + (idNo(mobile).endsWith("0") ? "1" : "0"));
         again(b);
         click(b, R.id.bt_sure);
         assertEquals("请输入有效身份证号码", toast());
@@ -145,6 +145,8 @@ public class BankCardTest extends AppTest {
         relogin(mobile);
         BankCardActivity list = cards();
         awaitText(list, R.id.textView1, "已绑定银行卡");
+        // A tap while a pull-down reload is under way opens the card still shown.
+        ((PullToRefreshListView) list.findViewById(R.id.lv_payall)).setRefreshing();
         rows(list).performItemClick(null, 2, 0);
         UnboundBankCardActivity u = next(list, UnboundBankCardActivity.class);
         click(u, R.id.bt_login_pwd);

@@ -11,6 +11,7 @@ import com.rentato.qianbaocashloan.activity.LoanCheckingResultActivity;
 import com.rentato.qianbaocashloan.activity.OtherWebActivity;
 import com.rentato.qianbaocashloan.activity.RepeatLoanActivity;
 import com.rentato.qianbaocashloan.activity.SelectLoanBankcardActivity;
+import com.rentato.qianbaocashloan.base.UIApplication;
 import com.rentato.qianbaocashloan.view.PasswordGridPasswordView;
 import com.rentato.qianbaocashloan.view.PayPasswordDialog;
 import com.zl.mb.application.MyApp;
@@ -59,6 +60,18 @@ public class PayoutTest extends AppTest {
         assertEquals(999, shadowOf(c).getResultCode());
         shadowOf(sel).receiveResult(new Intent(sel, LoanCheckingResultActivity.class), 999, null);
         assertTrue(sel.isFinishing());
+    }
+
+    @Test
+    public void signingAfterTheLoanFailedToLoadAsksForThePassword() {
+        user(TRADE_PWD, 4, "1000", "D", "14");
+        UIApplication.applyNo = applyNo;
+        server.expireSessions();
+        LoanCheckingResultActivity c = start(LoanCheckingResultActivity.class);
+        awaitToast("登录已失效，请重新登录");
+        click(c, R.id.cb_check_agree);
+        click(c, R.id.bt_next);
+        awaitDialog(PayPasswordDialog.class);
     }
 
     @Test

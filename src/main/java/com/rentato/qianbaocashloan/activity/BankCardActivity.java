@@ -76,9 +76,9 @@ public class BankCardActivity extends BaseCommActivity implements PullToRefreshB
      * 获取已绑定的银行卡 卡号list
      */
     private void getBankNoList() {
-        // The list is cleared before every fetch (first load, pull-down, return from a child
-        // screen), so each response rebuilds the rows instead of adding to earlier ones.
-        list.clear();
+        // The list is cleared when a fetch (first load, pull-down, return from a child screen)
+        // succeeds, so each response rebuilds the rows instead of adding to earlier ones, and
+        // until then the rows shown and the list agree.
         List<OkHttpClientManager.Param> params = new ArrayList<OkHttpClientManager.Param>();
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
 
@@ -96,6 +96,7 @@ public class BankCardActivity extends BaseCommActivity implements PullToRefreshB
                 if (response == null) {
                     AssistTool.ToastManager.showNDebug(ctx, "请求超时，请稍后再试");
                 } else if (TextUtils.equals(response.getResultCode(), "00000000")) {
+                    list.clear();
                     List<BankCardInfo> bankCardInfo = response.getAccountList();
                     // A null or empty account list still falls through to a new adapter, so rows
                     // from an earlier load vanish and the header reads "尚未绑定银行卡".

@@ -539,9 +539,9 @@ public class BillDetailsActivity extends BaseCommActivity implements PullToRefre
                             // A period without a charge list drops every group built so far and
                             // keeps the previous adapter.
                             if (chargeInfoList == null) {
+                                groupList.clear();
+                                childList.clear();
                                 if (adapter != null) {
-                                    groupList.clear();
-                                    childList.clear();
                                     adapter.notifyDataSetChanged();
                                 }
 

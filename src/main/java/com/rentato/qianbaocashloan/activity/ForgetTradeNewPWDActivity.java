@@ -162,8 +162,11 @@ public class ForgetTradeNewPWDActivity extends BaseCommActivity {
                 else {
                     // "00000000" is the success code.
                     if (TextUtils.equals(resp.getResultCode(), "00000000")) {
-                        // Records the change in the app-wide userInfo before leaving this screen.
-                        UIApplication.userInfo.setBusinessPwd("1");
+                        // Records the change in the app-wide userInfo, when it is loaded, before
+                        // leaving this screen.
+                        if (UIApplication.userInfo != null) {
+                            UIApplication.userInfo.setBusinessPwd("1");
+                        }
                         ActivityJumpManager.finish(ctx, R.anim.right_in, R.anim.right_out);
                         CustomToastManager.showNDebug(ctx, "交易密码设置成功！");
                     } else {

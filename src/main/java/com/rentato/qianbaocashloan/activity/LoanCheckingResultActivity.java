@@ -239,9 +239,9 @@ public class LoanCheckingResultActivity extends BaseCommActivity {
 					}
 				});
 			} else if (TextUtils.equals(UIApplication.userInfo.getBusinessPwd(), "1")) {
-				// When a payment password is required, signing starts from the password dialog's
-				// cancel callback.
-				if (whetherNeedPwd.equals("1")) {
+				// When a payment password is required, or not yet known because the loan has not
+				// loaded, signing starts from the password dialog's cancel callback.
+				if (whetherNeedPwd == null || whetherNeedPwd.equals("1")) {
 					PayPasswordDialog dialog = new PayPasswordDialog(ctx);
 					dialog.show();
 					dialog.setOnDialogCancel(new PayPasswordDialog.OnDialogCancel() {

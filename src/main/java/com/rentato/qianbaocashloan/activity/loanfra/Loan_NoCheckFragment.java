@@ -272,6 +272,7 @@ public class Loan_NoCheckFragment extends Fragment {
                         chargeName = chargeItemList.get(i).getChargeTmplName();
                         chargeAmount = FormatUtil.formatAmount(2, "" + CountUtil.mul(Double.parseDouble(amountDefautStr), receiveStandard)) + "元";
                         chargeWay = "放款时扣收";
+                        chargeAmountBuf.append(chargeName + "、");
                         toAccountList.add(new CommAlertDialogInfo(chargeName, chargeAmount, "元", chargeWay,null));
                         repayList.add(new CommAlertDialogInfo(chargeName, chargeAmount, "元", chargeWay,null));
                     } else {
