@@ -16,6 +16,7 @@ import com.rentato.qianbaocashloan.domain.MsgInfo;
 import com.rentato.qianbaocashloan.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -88,6 +89,29 @@ public class MessageTest extends AppTest {
         ((BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, lv.getChildAt(1).getHeight());
+    }
+
+    @Test
+    public void scrollingToTheBottomInEditModeKeepsTheEditRows() {
+        MessageActvity m = messages(loggedInUser(), 40);
+        ListView lv = list(m);
+        click(m, R.id.tv_edit);
+        lv.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        awaitQuiet();
+        assertEquals(21, lv.getAdapter().getCount());
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(20, null, lv).findViewById(R.id.rl_select).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesDoesNotCrash() {
+        server.message(loggedInUser(), "通知", "内容");
+        HomeActivity home = home(R.id.rb3);
+        click(home, R.id.tv_message);
+        synchronized (server) { // the reply waits until the user has left
+            Robolectric.buildActivity(MessageActvity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        awaitQuiet();
     }
 
     @Test

@@ -99,6 +99,25 @@ public class PayoutTest extends AppTest {
     }
 
     @Test
+    public void cardBoundAfterTheApplicationFailedToLoadIsShown() {
+        String mobile = user(null, 3, "1000", "D", "14");
+        HomeActivity home = home(R.id.rb2);
+        awaitText(home, R.id.tv_apply_result, "通过");
+        click(home, R.id.bt_next);
+        String domain = MyApp.DOMAIN;
+        MyApp.resetValue(true, "http://127.0.0.1:1");
+        SelectLoanBankcardActivity sel = next(home, SelectLoanBankcardActivity.class);
+        awaitQuiet();
+        MyApp.resetValue(true, domain);
+        click(sel, R.id.tv_addcard);
+        Intent bind = shadowOf(sel).getNextStartedActivity();
+        bindCard(mobile);
+        shadowOf(sel).receiveResult(bind, 0, null);
+        awaitText(sel, R.id.tv_selectbank, "收款银行卡");
+        assertEquals("**** **** **** " + mobile.substring(7), text(sel, R.id.tv_number));
+    }
+
+    @Test
     public void signedLoanIsPaidOutAndShowsItsCurrentBill() {
         String mobile = user(TRADE_PWD, 5, "1000", "D", "14");
         HomeActivity home = home(R.id.rb2);
@@ -161,6 +180,21 @@ public class PayoutTest extends AppTest {
         click(r, R.id.bt_sure);
         awaitFinishing(r);
         assertEquals("30", api("URL025").get("status"));
+    }
+
+    @Test
+    public void repeatLoanSubmitWaitsForTheLimitsThatFailedToLoad() {
+        String mobile = user(TRADE_PWD, 5, "1000", "D", "14");
+        server.repay(server.payout(mobile), null);
+        HomeActivity home = home(R.id.rb3);
+        click(home, R.id.tv_repeat_loan);
+        String domain = MyApp.DOMAIN;
+        MyApp.resetValue(true, "http://127.0.0.1:1");
+        RepeatLoanActivity r = next(home, RepeatLoanActivity.class);
+        awaitQuiet();
+        MyApp.resetValue(true, domain);
+        click(r, R.id.bt_sure);
+        assertFalse(r.isFinishing());
     }
 
     @Test

@@ -207,12 +207,17 @@ public class MessageActvity extends BaseCommActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        // Nothing to show once onDestroy has cleared the screen's fields.
+                        if (ctx == null) return;
                         AssistTool.ToastManager.showNDebug(ctx, "请求超时，请稍后再试");
                         pullToRefreshListView1.onRefreshComplete();
+                        // The next load asks for the page that failed again.
+                        if (currentPageNum > 1) currentPageNum--;
                     }
 
                     @Override
                     public void onResponse(MsgResp resp) {
+                        if (ctx == null) return;
                         pullToRefreshListView1.onRefreshComplete();
 
                         if (resp == null) {
@@ -235,6 +240,8 @@ public class MessageActvity extends BaseCommActivity {
                                     for (int i = 0; i < list.size(); i++) {
                                         msgList.add(list.get(i));
                                     }
+                                    tv_edit.setVisibility(View.VISIBLE);
+                                    tv_no_record.setVisibility(View.GONE);
                                     //快速滑动到相关位置
                                     if (adapter == null){
 										adapter = new MessageAdapter(ctx,msgList);
@@ -258,7 +265,7 @@ public class MessageActvity extends BaseCommActivity {
                                     @Override
                                     public void onLastItemVisible() {
 										//滑动到底部
-										if(!lastPage) {
+										if(!lastPage && !isEdit) {
 											currentPageNum++;
 											getUserMsgs();
 											pullToRefreshListView1.onRefreshComplete();
@@ -418,6 +425,8 @@ public class MessageActvity extends BaseCommActivity {
                     public void onResponse(BaseResponse resp) {
                         if (resp == null) {
                             AssistTool.ToastManager.showNDebug(ctx, "请求超时，请稍后再试");
+                        } else if (!TextUtils.equals(resp.getResultCode(), "00000000")) {
+                            AssistTool.ToastManager.showNDebug(ctx, resp.getResultMessage());
                         }
                     }
                     @Override
@@ -563,7 +572,7 @@ public class MessageActvity extends BaseCommActivity {
 					 adapter.notifyDataSetChanged();
 					 adapter.clearSelected();
 					 // The rows are removed locally before the server call. The callbacks only
-					 // toast on a null response and do not put rows back.
+					 // toast a failure and do not put rows back.
 					 setDeleteState(li1,true);
 				 }
 			}

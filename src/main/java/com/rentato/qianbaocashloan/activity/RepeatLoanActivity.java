@@ -612,6 +612,9 @@ public class RepeatLoanActivity extends BaseCommActivity {
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure:
+                // The limits come from 034; until it has answered, submitting does nothing.
+                if (indexStart == null || indexStep == null || indexEnd == null)
+                    break;
                 // This local sum shadows the field; the bank branch below uses this.sum on
                 // purpose.
                 int sum = 0;

@@ -256,7 +256,7 @@ public class SelectLoanBankcardActivity extends BaseCommActivity {
                 // server message and stops here.
                 if (!TextUtils.equals(resp.getResultCode(), "00000000")) {
                     if (resp.getResultCode().equals(UIApplication.LOGOUT_TAG)) {
-
+                        reLogin();
                     }
 
                     CustomToastManager.showNDebug(ctx, resp.getResultMessage());
@@ -343,9 +343,10 @@ public class SelectLoanBankcardActivity extends BaseCommActivity {
                     }
 
                     // Preselect the card whose account number matches the one already on the loan
-                    // application. If none matches, mBackcardInfo keeps its earlier value. An
-                    // empty loan account number falls back to the first card.
-                    if (!loanApplyInfo.getLoanAccountNo().equals("")) {
+                    // application. If none matches, mBackcardInfo keeps its earlier value, or takes
+                    // the first card when it has none. An empty loan account number, or an
+                    // application that failed to load, falls back to the first card.
+                    if (loanApplyInfo != null && !loanApplyInfo.getLoanAccountNo().equals("")) {
 
                         for (int i = 0; i < bankCardList.size(); i++) {
 
@@ -356,6 +357,9 @@ public class SelectLoanBankcardActivity extends BaseCommActivity {
                         }
                     } else {
 
+                        mBackcardInfo = bankCardList.get(0);
+                    }
+                    if (mBackcardInfo == null) {
                         mBackcardInfo = bankCardList.get(0);
                     }
 
@@ -420,8 +424,9 @@ public class SelectLoanBankcardActivity extends BaseCommActivity {
                 StringBuffer sb = new StringBuffer();
                 for (BankInfo info : bankList) {
                     // Keeps the text before the last "银行". For example, "中国工商银行" becomes "中国工商",
-                    // so the list shows short names.
-                    String name = info.getBankName().substring(0, info.getBankName().lastIndexOf("银行"));
+                    // so the list shows short names. A name without "银行" is kept whole.
+                    int end = info.getBankName().lastIndexOf("银行");
+                    String name = end < 0 ? info.getBankName() : info.getBankName().substring(0, end);
                     sb.append(name + "、");
                 }
 
