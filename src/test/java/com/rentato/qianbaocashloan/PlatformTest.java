@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -172,6 +174,22 @@ public class PlatformTest extends AppTest {
         assertEquals(CommInfo.getInstance().getJPUSH_ALIAS(), d.get("terminalNo"));
         assertEquals("android," + Build.BRAND + "," + Build.MODEL + "," + Build.VERSION.RELEASE + ",1.0.0,46000,13800000000",
                 d.get("terminalType"));
+    }
+
+    @Test
+    public void phoneStateAllowedOnTheFirstLaunchReachesTheDeviceInfo() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000002");
+        shadowOf(tm).setLine1Number("13800000002");
+        shadowOf(tm).setSimOperator("46001");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        HomeActivity h = start(HomeActivity.class);
+        // The user allows the phone-state request shown on the first launch.
+        grant(Manifest.permission.READ_PHONE_STATE);
+        ShadowActivity.PermissionsRequest r = shadowOf(h).getLastRequestedPermission();
+        h.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("860000000000002", CommInfo.getInstance().getANDROID_IMEI());
+        assertTrue(CommInfo.getInstance().getTERMINALTYPE().endsWith(",46001,13800000002"));
     }
 
     /** The terminal the backend holds for a user (URL037), or null. */

@@ -170,8 +170,8 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            // isBound turns true only once connected, so onDestroy never unbinds a binding that
-            // has not connected yet.
+            // isBound is already set when bindService succeeds, so onDestroy also unbinds a
+            // binding that has not connected yet.
             isBound = true;
             LocateService.MyBinder myBinder = (LocateService.MyBinder) binder;
             service = myBinder.getService();
@@ -322,7 +322,7 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
                             // reused.
                             if (service == null) {
                                 locateIntent = new Intent(ctx, LocateService.class);
-                                bindService(locateIntent, conn, BIND_AUTO_CREATE);
+                                isBound = bindService(locateIntent, conn, BIND_AUTO_CREATE);
                             } else {
                                 service.locate();
                             }

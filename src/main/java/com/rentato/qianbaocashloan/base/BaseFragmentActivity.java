@@ -59,8 +59,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			// isBound is set here and cleared on disconnect. onDestroy relies on it to decide
-			// whether to unbind.
+			// isBound is set when bindService succeeds and again here, and cleared on disconnect.
+			// onDestroy relies on it to decide whether to unbind.
 			isBound = true;
 			LocateService.MyBinder myBinder = (LocateService.MyBinder) binder;
 			service = myBinder.getService();
@@ -271,7 +271,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 								// itself starts in onServiceConnected.
 								locateIntent = new Intent(ctx,
 										LocateService.class);
-								bindService(locateIntent, conn,
+								isBound = bindService(locateIntent, conn,
 										Context.BIND_AUTO_CREATE);
 							} else {
 								service.locate();

@@ -30,6 +30,10 @@ public class CollectDeviceInfo {
     private String MOBILE;
     private String SIM_OPERATOR_CODE;
     private Activity activity;
+    /**
+     * Set once the values are stored; a grant answered after that stores them again.
+     */
+    private boolean stored;
 
     private static String TAG = CollectDeviceInfo.class.getSimpleName();
 
@@ -61,6 +65,11 @@ public class CollectDeviceInfo {
                                 //获取运营商码
                                 SIM_OPERATOR_CODE = tm.getSimOperator();
 
+                                // Allowed in the dialog after the defaults were stored: store again.
+                                if (stored) {
+                                    stored = false;
+                                    getDeviceInfo();
+                                }
                             }
                         }
                     });
@@ -128,6 +137,7 @@ public class CollectDeviceInfo {
         // Order matters: setTerminalType reads VERSION, which setVersion stores.
         setVersion();
         setTerminalType();
+        stored = true;
     }
 
     private void setVersion() {

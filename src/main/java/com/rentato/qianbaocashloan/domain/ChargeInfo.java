@@ -1,9 +1,11 @@
 package com.rentato.qianbaocashloan.domain;
 
+import java.io.Serializable;
+
 /**
  * One charge line of a bill period, held in BillInfo.chargeDetailList.
  */
-public class ChargeInfo {
+public class ChargeInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String   chargeCode;//	费用模板编号 	必输
 	private String      chargeName;//	费用模板名称 	必输

@@ -3,7 +3,7 @@ package com.rentato.qianbaocashloan.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -51,7 +51,7 @@ public class ImageLoaderUtil {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(10 * 1024 * 1024)).memoryCacheSize(5 * 1024 * 1024).discCacheSize(50 * 1024 * 1024)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
-                .discCacheFileCount(100).discCache(new UnlimitedDiscCache(cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .discCacheFileCount(100).discCache(new FileCountLimitedDiscCache(cacheDir, 100)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(ctx, 5 * 1000, 30 * 1000)).build();
         ImageLoader.getInstance().init(config);
 

@@ -85,7 +85,7 @@ public class ImageUtils {
      */
     public static void BitmapToBase64(Activity ctx,final Bitmap[] bitmap, final OnBTBListener btbListener) {
         if (bitmap != null && bitmap.length != 0) {
-            HandlerThread bitmapThread = new HandlerThread("bitmapThread");
+            final HandlerThread bitmapThread = new HandlerThread("bitmapThread");
             bitmapThread.start();
             Handler childHandler = new Handler(bitmapThread.getLooper());
             // new Handler() binds to the calling thread's Looper, so this must be called from a
@@ -117,6 +117,7 @@ public class ImageUtils {
                     mainMsg.arg1=1;
                     mainMsg.obj=infos;
                     mainHandler.sendMessage(mainMsg);
+                    bitmapThread.quit();
                 }
             };
 

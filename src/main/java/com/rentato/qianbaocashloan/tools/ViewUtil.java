@@ -30,7 +30,7 @@ public class ViewUtil {
 
         }
         ViewGroup.LayoutParams par = ls.getLayoutParams();
-        par.height = listViewHeight + (ls.getDividerHeight() * (adaptCount - 1));
+        par.height = listViewHeight + (ls.getDividerHeight() * Math.max(adaptCount - 1, 0));
         ls.setLayoutParams(par);
     }
 }

@@ -73,6 +73,7 @@ public class CommAlertDialog extends AlertDialog implements View.OnClickListener
 
     public CommAlertDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        info = new CommAlertDialogInfo();
     }
 
     @Override
@@ -98,8 +99,8 @@ public class CommAlertDialog extends AlertDialog implements View.OnClickListener
         bt_ok.setOnClickListener(this);
         bt_cancel.setOnClickListener(this);
         bt_close.setOnClickListener(this);
-        // Touching outside always closes this dialog; info is not consulted for this.
-        setCanceledOnTouchOutside(true);
+        // Touching outside closes this dialog unless info's touchOutside is false.
+        setCanceledOnTouchOutside(info.isTouchOutside());
         //字符串为空处理
         if (TextUtils.isEmpty(info.getTitle())) {
             tv_title.setVisibility(View.GONE);

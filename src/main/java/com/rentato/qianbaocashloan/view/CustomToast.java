@@ -58,12 +58,12 @@ public class CustomToast extends Dialog implements Runnable {
     }
 
     public CustomToast(Context context) {
-        // This constructor sets no content view before looking up tv_content.
         super(context.getApplicationContext());
 
         Window window = getWindow();
         window.setType(WindowManager.LayoutParams.TYPE_TOAST);
         window.setBackgroundDrawable(new BitmapDrawable());
+        setContentView(R.layout.view_customtoast);
         mTipsText = (TextView) findViewById(R.id.tv_content);
         initData();
     }

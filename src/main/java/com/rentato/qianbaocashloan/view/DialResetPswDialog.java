@@ -27,6 +27,7 @@ public class DialResetPswDialog extends Dialog implements View.OnClickListener {
 
     public DialResetPswDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        info = new DialResetInfo();
     }
 
     /**
