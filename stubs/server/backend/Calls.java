@@ -31,7 +31,7 @@ class Calls {
     static final double FEE_RATE = 0.02;
     // periodType, periodValue, interestRate (percent per day or month), payMode
     static final String[][] PRODUCTS = {{"D", "14", "0.05", "1"}, {"M", "3", "1.5", "2"}};
-    static final String[][] BANKS = {{"ICBC", "工商银行"}, {"ABC", "农业银行"}, {"BOC", "中国银行"}, {"CCB", "建设银行"}, {"CMB", "招商银行"}};
+    static final String[][] BANKS = {{"ICBC", "工商银行"}, {"ABC", "农业银行"}, {"BOC", "中国银行"}, {"CCB", "建设银行"}, {"CMB", "招商银行"}, {"RCC", "农村信用社"}};
     // authType, authName, status ("01" = required)
     static final String[][] ITEMS = {{"02", "身份认证", "01"}, {"03", "工作认证", "01"}, {"04", "联系人认证", "01"}, {"01", "运营商认证", "01"}, {"11", "京东认证", "02"}};
     static final String[][] PROVINCES = {{"110000", "北京市"}, {"310000", "上海市"}, {"440000", "广东省"}, {"330000", "浙江省"}};

@@ -142,7 +142,7 @@ public class BankCardTest extends AppTest {
         awaitText(list, R.id.textView1, "已绑定银行卡");
         awaitLoaded();
         click(list, R.id.tv_bank_all);
-        assertEquals("您好，目前支持以下几家银行的储蓄卡：工商、农业、中国、建设、招商", toast());
+        assertEquals("您好，目前支持以下几家银行的储蓄卡：工商、农业、中国、建设、招商、农村信用社", toast());
         rows(list).performItemClick(null, 2, 0);
         UnboundBankCardActivity u = next(list, UnboundBankCardActivity.class);
         assertEquals("**** **** **** " + mobile.substring(7), text(u, R.id.tv_number));

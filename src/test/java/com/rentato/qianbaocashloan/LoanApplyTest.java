@@ -108,7 +108,7 @@ public class LoanApplyTest extends AppTest {
         AuthIdActivity a = next(h, AuthIdActivity.class);
         assertEquals("立即借款", text(a, R.id.bt_id_auth));
         type(a, R.id.et_personName, "张三");
-        type(a, R.id.et_certNo, idNo(mobile).substring(0, 17) + "5");
+        type(a, R.id.et_certNo, idNo(mobile).substring(0, 17) + (idNo(mobile).endsWith("5") ? "6" : "5"));
         click(a, R.id.bt_id_auth);
         assertEquals("请输入有效身份证号码", toast());
         again(a);

@@ -287,9 +287,9 @@ public class BankCardActivity extends BaseCommActivity implements PullToRefreshB
 
                             StringBuffer sb=new StringBuffer();
                             for (BankInfo info : bankList) {
-                                // Each bank name must contain 银行: "X银行" becomes "X". Without it,
-                                // lastIndexOf gives -1 and substring(0, -1) throws.
-                                String name=info.getBankName().substring(0,info.getBankName().lastIndexOf("银行"));
+                                // "X银行" becomes "X"; a name without 银行 is kept whole.
+                                int end=info.getBankName().lastIndexOf("银行");
+                                String name=end < 0 ? info.getBankName() : info.getBankName().substring(0,end);
                                 sb.append(name + "、");
                             }
                             // 去掉末尾的分隔符
