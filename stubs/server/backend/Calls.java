@@ -416,7 +416,7 @@ class Calls {
                 c.mobile = mobile;
                 if (dict.containsKey("BIND_NO_SMS") && dict.get("BIND_NO_SMS").containsKey(u.mobile)) {
                     // back office: this user's cards are bound at once, with no SMS (dict BIND_NO_SMS, code = mobile)
-                    u.cards.add(c);
+                    bound(u, c);
                     return m("mobileCodeSendFlag", "0");
                 }
                 s.binding = c;
@@ -432,11 +432,7 @@ class Calls {
                 check(c != null, STATE, "请重新提交绑卡信息");
                 srv.checkSms("bind", c.mobile, r.q("mobileCode"));
                 s.binding = null;
-                u.cards.add(c);
-                if (u.certNo == null) {
-                    u.personName = c.accountName;
-                    u.certNo = c.certNo;
-                }
+                bound(u, c);
                 return m("businessPwdStatus", u.tradePwd == null ? "0" : "1", "mobileCodeSendFlag", "1");
             }
             case "URL022": {
@@ -684,6 +680,15 @@ class Calls {
             }
         }
         return null;
+    }
+
+    /** A bind that is done: the card is the user's, and the first one names its holder. */
+    private static void bound(User u, Card c) {
+        u.cards.add(c);
+        if (u.certNo == null) {
+            u.personName = c.accountName;
+            u.certNo = c.certNo;
+        }
     }
 
     private static Card card(User u, String accountNo) {
