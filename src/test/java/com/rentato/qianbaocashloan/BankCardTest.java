@@ -49,6 +49,16 @@ public class BankCardTest extends AppTest {
         assertEquals("工商银行", text(b, R.id.tx_select_bankcard));
     }
 
+    /** Fills the bind form with the user's own name, ID, bank, card and mobile, and submits it. */
+    private static void submitCard(BoundBankCardActivity b, String mobile) {
+        type(b, R.id.et_bound_name, "张三");
+        type(b, R.id.et_id_number, idNo(mobile));
+        pickBank(b);
+        type(b, R.id.et_bound_bankcard, "62220200" + mobile);
+        type(b, R.id.et_bound_phone, mobile);
+        click(b, R.id.bt_sure);
+    }
+
     @Test
     public void cardIsBoundWithTheSmsCode() {
         String mobile = loggedInUser();
@@ -56,12 +66,7 @@ public class BankCardTest extends AppTest {
         awaitText(list, R.id.textView1, "尚未绑定银行卡");
         addCard(list);
         BoundBankCardActivity b = next(list, BoundBankCardActivity.class);
-        type(b, R.id.et_bound_name, "张三");
-        type(b, R.id.et_id_number, idNo(mobile));
-        pickBank(b);
-        type(b, R.id.et_bound_bankcard, "62220200" + mobile);
-        type(b, R.id.et_bound_phone, mobile);
-        click(b, R.id.bt_sure);
+        submitCard(b, mobile);
         BoundBankCardAuthActivity auth = follow(b, BoundBankCardAuthActivity.class);
         assertEquals("已发送至：" + mobile, text(auth, R.id.tv_bound_auth_phone));
         assertFalse(auth.findViewById(R.id.bt_bound_sure).isEnabled());
@@ -122,12 +127,7 @@ public class BankCardTest extends AppTest {
         server.setDict("BIND_NO_SMS", mobile, "0");
         UIApplication.userInfo = null; // as after a splash whose user info request failed
         BoundBankCardActivity b = start(BoundBankCardActivity.class);
-        type(b, R.id.et_bound_name, "张三");
-        type(b, R.id.et_id_number, idNo(mobile));
-        pickBank(b);
-        type(b, R.id.et_bound_bankcard, "62220200" + mobile);
-        type(b, R.id.et_bound_phone, mobile);
-        click(b, R.id.bt_sure);
+        submitCard(b, mobile);
         awaitFinishing(b);
         assertEquals("绑卡成功", toast());
     }

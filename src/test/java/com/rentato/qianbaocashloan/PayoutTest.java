@@ -1,6 +1,7 @@
 package com.rentato.qianbaocashloan;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.rentato.qianbaocashloan.activity.BoundBankCardActivity;
@@ -111,17 +112,23 @@ public class PayoutTest extends AppTest {
         assertEquals("60", api("URL025").get("status"));
     }
 
+    /** Opens the next screen while the backend can't be reached, so its first requests fail. */
+    private static <T extends Activity> T nextOffline(Activity from, Class<T> c) {
+        String domain = MyApp.DOMAIN;
+        MyApp.resetValue(true, "http://127.0.0.1:1");
+        T screen = next(from, c);
+        awaitQuiet();
+        MyApp.resetValue(true, domain);
+        return screen;
+    }
+
     @Test
     public void cardBoundAfterTheApplicationFailedToLoadIsShown() {
         String mobile = user(null, 3, "1000", "D", "14");
         HomeActivity home = home(R.id.rb2);
         awaitText(home, R.id.tv_apply_result, "通过");
         click(home, R.id.bt_next);
-        String domain = MyApp.DOMAIN;
-        MyApp.resetValue(true, "http://127.0.0.1:1");
-        SelectLoanBankcardActivity sel = next(home, SelectLoanBankcardActivity.class);
-        awaitQuiet();
-        MyApp.resetValue(true, domain);
+        SelectLoanBankcardActivity sel = nextOffline(home, SelectLoanBankcardActivity.class);
         click(sel, R.id.tv_addcard);
         Intent bind = shadowOf(sel).getNextStartedActivity();
         bindCard(mobile);
@@ -201,11 +208,7 @@ public class PayoutTest extends AppTest {
         server.repay(server.payout(mobile), null);
         HomeActivity home = home(R.id.rb3);
         click(home, R.id.tv_repeat_loan);
-        String domain = MyApp.DOMAIN;
-        MyApp.resetValue(true, "http://127.0.0.1:1");
-        RepeatLoanActivity r = next(home, RepeatLoanActivity.class);
-        awaitQuiet();
-        MyApp.resetValue(true, domain);
+        RepeatLoanActivity r = nextOffline(home, RepeatLoanActivity.class);
         click(r, R.id.bt_sure);
         assertFalse(r.isFinishing());
     }
