@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -156,8 +157,8 @@ public class AuthJDActivity extends BaseCommActivity {
             iv_jd_logo.setBackgroundResource(R.mipmap.score_operator_logo);
             tv_jd_name.setText("手机号码：");
             et_jd_name.setHint("借款人手机号(使用超过6个月)");
-            // 3 is InputType.TYPE_CLASS_PHONE, which shows a phone keypad for the mobile number.
-            et_jd_name.setInputType(3);
+            // A phone keypad for the mobile number.
+            et_jd_name.setInputType(InputType.TYPE_CLASS_PHONE);
             et_jd_pwd.setHint("上述手机号的服务密码");
             tv_jd_pwd.setText("服务密码：");
             lly_jd.setVisibility(View.VISIBLE);
