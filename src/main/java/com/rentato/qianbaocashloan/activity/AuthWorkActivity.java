@@ -457,8 +457,7 @@ public class AuthWorkActivity extends BaseCommActivity {
                                 reLogin();
                             }
                         } else {
-                            ProvinceInfoResp provinceInfoResp = resp;
-                            List<ProvinceInfo> provinceList = provinceInfoResp.getProvinceList();
+                            List<ProvinceInfo> provinceList = resp.getProvinceList();
                             AreaListInfo areaListInfo = new AreaListInfo();
                             // The picker gets only provinces that appear both in the server's list
                             // and in the local area.json. Their order follows the server, and
