@@ -259,8 +259,7 @@ public class AuthIdActivity extends BaseCommActivity {
 		// blackBox carries the device token returned by the Tongdun FMAgent for this context.
 		params.add(new Param("blackBox", FMAgent.onEvent(ctx)));
         params.add(new Param("boxChannel", "02"));
-        String url = HttpUrl.getInstance().URL016;
-		OkHttpClientManager.postAsyn(url,
+		OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL016,
 				new ResultCallback<AddLoanApplyResp>() {
 
 					@Override
