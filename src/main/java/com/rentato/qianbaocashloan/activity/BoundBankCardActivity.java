@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class BoundBankCardActivity extends BaseCommActivity {
 	/**
-	 * Result code that BoundBankCardAuthActivity sets as the literal 999 after a successful bind.
+	 * Result code that BoundBankCardAuthActivity sets after a successful bind.
 	 * onActivityResult finishes this page when it arrives with request code 1.
 	 */
 	public static final int CLOSE = 999;

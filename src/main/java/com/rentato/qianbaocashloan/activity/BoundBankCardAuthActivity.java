@@ -226,9 +226,8 @@ public class BoundBankCardAuthActivity extends BaseCommActivity {
 						UIApplication.userInfo.setAccountTotal("1");
 						String businessPwdStatus = resp.getBusinessPwdStatus();
 						UIApplication.userInfo.setBusinessPwd(businessPwdStatus);
-						// 999 equals BoundBankCardActivity.CLOSE, so the card-entry page closes
-						// once this one finishes.
-						setResult(999);//使上一级页面结束
+						// The card-entry page closes once this one finishes.
+						setResult(BoundBankCardActivity.CLOSE);//使上一级页面结束
 						// Even when the finish page is opened, this activity still toasts and
 						// finishes right after.
 						if(TextUtils.equals(UIApplication.userInfo.getBusinessPwd(), "0")) {
