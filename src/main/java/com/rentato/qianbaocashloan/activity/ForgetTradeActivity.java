@@ -28,8 +28,7 @@ public class ForgetTradeActivity extends BaseCommActivity {
 	private TextView tv_trade;
 	
 	/**
-	 * Must equal the result code child screens return to close this chooser.
-	 * ForgetTradeCheckOldPWDActivity sets 999 literally.
+	 * Result code the child screens return to close this chooser.
 	 */
 	public static final int CLOSE = 999;
 	@Override

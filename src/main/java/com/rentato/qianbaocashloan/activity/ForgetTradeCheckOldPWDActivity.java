@@ -109,9 +109,9 @@ public class ForgetTradeCheckOldPWDActivity extends BaseCommActivity {
 					return;
 				}
 				if(TextUtils.equals(resp.getResultCode(), "00000000")){
-					// 999 equals ForgetTradeActivity.CLOSE. The result reaches the chooser when
-					// this activity finishes, which makes the chooser close too.
-					setResult(999);
+					// The result reaches the chooser when this activity finishes, which makes the
+					// chooser close too.
+					setResult(ForgetTradeActivity.CLOSE);
 					ActivityJumpManager.gotoActivityForResult(ctx, ForgetTradeNewPWDActivity.class, true, null, R.anim.right_in, R.anim.right_out, 1);
 				}else{
 					if(resp.getResultCode().equals(UIApplication.LOGOUT_TAG)){

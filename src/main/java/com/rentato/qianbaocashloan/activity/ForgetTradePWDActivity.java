@@ -241,7 +241,7 @@ public class ForgetTradePWDActivity extends BaseCommActivity {
                     if (TextUtils.equals(resp.getResultCode(), "00000000")) {
                         // The result is set before the jump, so it is already in place whenever
                         // this activity finishes and returns to its caller.
-                        setResult(999);
+                        setResult(ForgetTradeActivity.CLOSE);
                         // The new-password screen opens only after the server accepts the code.
                         ActivityJumpManager.gotoActivityForResult(ctx, ForgetTradeNewPWDActivity.class, true, null, R.anim.right_in, R.anim.right_out, 1);
                     } else {
