@@ -270,7 +270,7 @@ public class ContactInfoActivity extends BaseCommActivity{
 	 * fields have text, including the two relation labels.
 	 */
 	public void checkEditText(int nameFirst,int telFirst,int nameSecond,int telSecond,int typeFirst,int typeSecond){
-		bt_contact_auth.setEnabled(nameFirst > 0 && telFirst > 0 && nameSecond > 0 && telSecond > 0 && typeFirst > 0 && typeSecond > 0 ? true:false);
+		bt_contact_auth.setEnabled(nameFirst > 0 && telFirst > 0 && nameSecond > 0 && telSecond > 0 && typeFirst > 0 && typeSecond > 0);
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class ForgetPWDActivity extends BaseCommActivity {
 		// Submit is enabled only when phone has at least 13 characters, password and SMS code at
 		// least 6 each, and image code at least 4. For example, a 5-character password keeps it
 		// disabled whatever else is filled.
-		bt_forget.setEnabled((phone > 12 && pwd > 5 && code > 5 && imgCode > 3) ? true : false);
+		bt_forget.setEnabled(phone > 12 && pwd > 5 && code > 5 && imgCode > 3);
 	}
 	
 	
