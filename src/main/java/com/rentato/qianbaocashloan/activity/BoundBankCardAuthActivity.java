@@ -135,8 +135,7 @@ public class BoundBankCardAuthActivity extends BaseCommActivity {
 	 * 验证码输入满 6 位时才可点击绑定
 	 */
 	public void checkEditTextGet(String content) {
-		int tel = content.length();
-		if (tel == 6) {//验证码
+		if (content.length() == 6) {//验证码
 			bt_bound_sure.setEnabled(true);
 		} else {
 			bt_bound_sure.setEnabled(false);

@@ -358,8 +358,7 @@ public class ForgetPWDActivity extends BaseCommActivity {
 					// code.
 					bt_forget_auth_code.startCountDown();
 				} else {
-					String code = resp.getResultCode();
-					if (TextUtils.equals(code, UIApplication.LOGOUT_TAG)) {
+					if (TextUtils.equals(resp.getResultCode(), UIApplication.LOGOUT_TAG)) {
 						reLogin();
 					} else {
 						// On any failure other than logout, the typed image code is cleared and a
