@@ -68,7 +68,7 @@ public class ForgetTradeCheckOldPWDActivity extends BaseCommActivity {
 			@Override
 			public void onFinish(String psw) {
 				// The password is read from the view again rather than taken from psw.
-				getChackMessageCode(edit.getPassWord());
+				checkOldPassword(edit.getPassWord());
 			}
 		});
 		
@@ -89,7 +89,7 @@ public class ForgetTradeCheckOldPWDActivity extends BaseCommActivity {
 	/**
 	 * 确认原交易密码
 	 */
-	private void getChackMessageCode(String oldBusinessPassword) {
+	private void checkOldPassword(String oldBusinessPassword) {
 
 		List<Param> params = new ArrayList<Param>();//地址参数集合
 		params.add(new Param("oldBusinessPassword", oldBusinessPassword));
