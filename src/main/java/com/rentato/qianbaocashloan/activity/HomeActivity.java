@@ -145,8 +145,8 @@ public class HomeActivity extends BaseFragmentActivity {
         });
 
         // 从极光推送页面打开本应用
-        int flag = getIntent().getIntExtra("open_flag", 2);
-        if (flag == 1) {
+        int flag = getIntent().getIntExtra("open_flag", FROM_APP);
+        if (flag == FROM_JPUSH) {
             goToJPushPage();
         }
     }
