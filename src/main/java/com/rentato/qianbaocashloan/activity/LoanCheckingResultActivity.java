@@ -211,7 +211,7 @@ public class LoanCheckingResultActivity extends BaseCommActivity {
 			Bundle b = new Bundle();
 			b.putString("title", "借款协议");
 			b.putString("url", "showPdf");
-			b.putInt("flag", 1);
+			b.putInt("flag", OtherWebActivity.CONTRACT);
 			// Opens the agreement page with request code 1.
 			ActivityJumpManager.gotoActivityForResult(ctx, OtherWebActivity.class, false, b, R.anim.right_in,
 					R.anim.right_out, 1);
@@ -284,7 +284,7 @@ public class LoanCheckingResultActivity extends BaseCommActivity {
 					if (TextUtils.equals(resp.getResultCode(), "00000000")) {
 						// Result code 999 is what the starting activity receives after a
 						// successful signing.
-						setResult(999);
+						setResult(SelectLoanBankcardActivity.CLOSE);
 						ActivityJumpManager.finish(ctx, R.anim.right_in, R.anim.right_out);
 					} else {
 						// A logout code starts re-login, and the server message is still shown.
