@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseCommActivity {
                     UIApplication.isLoginLocation = true;
                     AssistTool.ToastManager.showNDebug(ctx, "已登录");
                     // Result 1002 tells the caller that registration ended in a logged-in state.
-                    setResult(1002);
+                    setResult(LoginActivity.CLOSE);
                     ActivityJumpManager.finish(ctx, R.anim.right_in, R.anim.right_out);
                 } else {
                     if (resp.getResultCode().equals(UIApplication.LOGOUT_TAG)) {
