@@ -339,7 +339,7 @@ public class SelectLoanBankcardActivity extends BaseCommActivity {
                     // so it does not submit again and the chain ends.
                     if (requestCode == GET_BANKCARD_LIST) {
                         // a card was just added: submit the first card, then reload the application
-                        authBankCardInfo(bankCardList.get(0).getAccountNo(), 1);
+                        authBankCardInfo(bankCardList.get(0).getAccountNo(), GET_BANKCARD_LIST);
                     }
 
                     // Preselect the card whose account number matches the one already on the loan
