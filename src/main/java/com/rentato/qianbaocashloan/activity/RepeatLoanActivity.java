@@ -370,7 +370,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 }
                 // Status "2" is a rejection. The screen closes and the home screen is asked to
                 // show index 2. Any other status continues to the verification list.
-                if (resp.getStatus().equals("2")) {
+                if (resp.getStatus().equals(AddLoanApplyResp.STATUS_2)) {
                     CustomToastManager.showNDebug(ctx, "抱歉，您的资质要不符合借款要求");
                     HomeActivity.mIndex = 2;
                     ActivityJumpManager.finish(ctx, R.anim.right_in, R.anim.right_out);
