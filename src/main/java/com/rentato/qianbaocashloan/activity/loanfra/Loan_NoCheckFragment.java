@@ -206,7 +206,7 @@ public class Loan_NoCheckFragment extends Fragment {
                             // (from=2) instead of submitting.
                             if (UIApplication.userInfo == null || TextUtils.isEmpty(UIApplication.userInfo.getCertNo())) {
                                 Bundle b = new Bundle();
-                                b.putInt("from", 2);
+                                b.putInt("from", AuthIdActivity.FROM_LOAN);
                                 ActivityJumpManager.gotoActivity(ctx, AuthIdActivity.class, false, b, R.anim.right_in, R.anim.right_out);
                             } else {
                                 fra.addLoanApply();
