@@ -220,7 +220,7 @@ public class Loan_NoCheckFragment extends Fragment {
 
                 } else {
                 //到登录页面
-                ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null, R.anim.right_in, R.anim.right_out,1000);
+                ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null, R.anim.right_in, R.anim.right_out, fra.REFRESH);
             }
             }
         });

@@ -43,7 +43,7 @@ public class Loan_NoLoginFragment extends Fragment {
             public void onNoDoubleClick(View v) {
                 // The parent LoanFragment is passed with request code 1000, so the login result is
                 // for the parent, not this fragment, to handle.
-                ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null, R.anim.right_in, R.anim.right_out, 1000);
+                ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null, R.anim.right_in, R.anim.right_out, fra.REFRESH);
             }
         });
         tv_amount_nologin = (TextView) v.findViewById(R.id.tv_amount_nologin);
