@@ -87,7 +87,7 @@ public class PersonalFragment extends BaseFragment {
         if (!UIApplication.isLogin || UIApplication.userInfo == null) {
             // Same request code as the header fragments' login links.
             ActivityJumpManager.gotoActivityFromFragmentForResult(this, LoginActivity.class, false, null,
-                    R.anim.right_in, R.anim.right_out, 999);
+                    R.anim.right_in, R.anim.right_out, LOGOUT_CALLBACK_TAG);
             return;
         }
         Bundle b = new Bundle();

@@ -47,7 +47,7 @@ public class PersonalNoLoginFragment extends Fragment {
                 // The parent PersonalFragment is passed with request code 999, so the login result
                 // is for the parent to handle.
                 ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null,
-                        R.anim.right_in, R.anim.right_out, 999);
+                        R.anim.right_in, R.anim.right_out, PersonalFragment.LOGOUT_CALLBACK_TAG);
             }
         });
         TextView tv_score = (TextView) v_nologin.findViewById(R.id.tv_score);
@@ -57,7 +57,7 @@ public class PersonalNoLoginFragment extends Fragment {
             @Override
             public void onNoDoubleClick(View v) {
                 ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null,
-                        R.anim.right_in, R.anim.right_out, 999);
+                        R.anim.right_in, R.anim.right_out, PersonalFragment.LOGOUT_CALLBACK_TAG);
             }
         });
         return v_nologin;
