@@ -230,10 +230,8 @@ public class LoginActivity extends BaseCommActivity {
 	public void checkEditText(int phone, int pwd, int code,int imgCode) {
 		// The password login needs a 13-character number and at least 6 password characters. The
 		// quick login needs at least 6 SMS-code characters and at least 4 image-code characters.
-		boolean f1 = phone > 12 && pwd > 5;
-		bt_login_pwd.setEnabled(f1);
-		boolean f2 = phone > 12 && code > 5 && imgCode>3;
-		bt_login_code.setEnabled(f2);
+		bt_login_pwd.setEnabled(phone > 12 && pwd > 5);
+		bt_login_code.setEnabled(phone > 12 && code > 5 && imgCode>3);
 	}
 
 	/**
