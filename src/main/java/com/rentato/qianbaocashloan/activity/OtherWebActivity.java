@@ -170,15 +170,13 @@ public class OtherWebActivity extends BaseCommActivity implements View.OnClickLi
             });
             List<OkHttpClientManager.Param> params = new ArrayList();
             try {
-            	OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("name",
-                        URLEncoder.encode(UIApplication.userInfo.getPersonName(), "UTF-8"));
-                params.add(param1);
+            	params.add(new OkHttpClientManager.Param("name",
+                        URLEncoder.encode(UIApplication.userInfo.getPersonName(), "UTF-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-            OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("card",
-                    UIApplication.userInfo.getCertNo());
-            params.add(param2);
+            params.add(new OkHttpClientManager.Param("card",
+                    UIApplication.userInfo.getCertNo()));
             StringBuffer b = new StringBuffer();
             for (OkHttpClientManager.Param param : params) {
                 if (TextUtils.isEmpty(param.value)) {
@@ -308,10 +306,8 @@ public class OtherWebActivity extends BaseCommActivity implements View.OnClickLi
      */
     private void signature(String applyno) {
         List<OkHttpClientManager.Param> params = new ArrayList();
-        OkHttpClientManager.Param applyNoParam = new OkHttpClientManager.Param("applyNo", applyno);
-        params.add(applyNoParam);
-        OkHttpClientManager.Param merchantNoParam = new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo);
-        params.add(merchantNoParam);
+        params.add(new OkHttpClientManager.Param("applyNo", applyno));
+        params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
         OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL026, new OkHttpClientManager.ResultCallback<BankListResp>() {
 
             @Override
@@ -365,8 +361,7 @@ public class OtherWebActivity extends BaseCommActivity implements View.OnClickLi
             List<HttpCookie> cookieList = UIApplication.cookieList;
             if (cookieList != null) {
                 for (HttpCookie cookie : cookieList) {
-                    String cookie1 = cookie.getName() + "=" + cookie.getValue() + ";domain=" + cookie.getDomain();
-                    cookieManager.setCookie(cookie.getDomain(), cookie1);
+                    cookieManager.setCookie(cookie.getDomain(), cookie.getName() + "=" + cookie.getValue() + ";domain=" + cookie.getDomain());
                 }
             }
             CookieSyncManager.getInstance().sync();
