@@ -293,10 +293,10 @@ public class OtherWebActivity extends BaseCommActivity implements View.OnClickLi
     private void display(int type,String url){
         if(type == CONTRACT){
             //预签署地址
-           synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + (url) + "&from=app");
+           synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + url + "&from=app");
         }else if(type == CONTRACT_SIGNED){
             //已签署地址
-            synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + (url) + "&from=app");
+            synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + url + "&from=app");
         }
     }
 
