@@ -288,15 +288,15 @@ public class OtherWebActivity extends BaseCommActivity implements View.OnClickLi
     /**
      * 展示pdf
      * @param type
-     * @param url
+     * @param applyNo
      */
-    private void display(int type,String url){
+    private void display(int type,String applyNo){
         if(type == CONTRACT){
             //预签署地址
-           synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + url + "&from=app");
+           synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + applyNo + "&from=app");
         }else if(type == CONTRACT_SIGNED){
             //已签署地址
-            synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + url + "&from=app");
+            synCookies(HttpUrl.getInstance().LoanContractUrl + "?applyNo=" + applyNo + "&from=app");
         }
     }
 
