@@ -763,8 +763,7 @@ public class LoanFragment extends BasePullFreshFragment {
         params.add(new OkHttpClientManager.Param("blackBox", FMAgent.onEvent(ctx)));
         params.add(new OkHttpClientManager.Param("boxChannel", "02"));
 
-        String url = HttpUrl.getInstance().URL016;
-        OkHttpClientManager.postAsyn(url,
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL016,
                 new OkHttpClientManager.ResultCallback<AddLoanApplyResp>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -833,8 +832,7 @@ public class LoanFragment extends BasePullFreshFragment {
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
         params.add(new OkHttpClientManager.Param("blackBox", FMAgent.onEvent(ctx)));
         params.add(new OkHttpClientManager.Param("boxChannel", "02"));
-        String url = HttpUrl.getInstance().URL016_1;
-        OkHttpClientManager.postAsyn(url,
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL016_1,
                 new OkHttpClientManager.ResultCallback<AddLoanApplyResp>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -152,8 +152,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
     private void getRepeatLoanInfo() {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL041;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<RepeatLoanResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL041, new OkHttpClientManager.ResultCallback<RepeatLoanResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -215,8 +214,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("productType", UIApplication.productType));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL034;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<LoanInfoDicResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL034, new OkHttpClientManager.ResultCallback<LoanInfoDicResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -347,8 +345,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         params.add(new OkHttpClientManager.Param("periodValue", periodValue));
         params.add(new OkHttpClientManager.Param("blackBox", FMAgent.onEvent(ctx)));
         params.add(new OkHttpClientManager.Param("boxChannel", "02"));
-        String url = HttpUrl.getInstance().URL016;
-        OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<AddLoanApplyResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL016, new OkHttpClientManager.ResultCallback<AddLoanApplyResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -402,8 +399,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         params.add(new OkHttpClientManager.Param("applyNo", UIApplication.applyNo));
         params.add(new OkHttpClientManager.Param("accountNo", accountNo));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL017_1;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<BaseResponse>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL017_1, new OkHttpClientManager.ResultCallback<BaseResponse>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -447,8 +443,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("applyNo", UIApplication.applyNo));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL011;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<AuthItemListResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL011, new OkHttpClientManager.ResultCallback<AuthItemListResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -521,8 +516,8 @@ public class RepeatLoanActivity extends BaseCommActivity {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("applyNo", UIApplication.applyNo));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL011_1;    // 提交数据
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<BaseResponse>() {
+        // 提交数据
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL011_1, new OkHttpClientManager.ResultCallback<BaseResponse>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
