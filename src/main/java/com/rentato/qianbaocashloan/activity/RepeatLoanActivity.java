@@ -173,8 +173,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
                     CustomToastManager.showNDebug(ctx, resp.getResultMessage());
                     return;
                 }
-                String accNum = resp.getRepeatLoanInfo().getRepayAccountNo();
-                bankNo = accNum;
+                bankNo = resp.getRepeatLoanInfo().getRepayAccountNo();
                 bankName = resp.getRepeatLoanInfo().getRepayBankName();
                 // Only the last four digits are shown, for example "6222001234" shows as "(1234)".
                 // Numbers of four characters or fewer leave the label unchanged.
@@ -619,14 +618,11 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 // 500, INDEX_STEP 100 and INDEX_END 3000: 450 fails the minimum, 550 fails the
                 // step, 3100 fails the maximum, and 1200 passes. Empty input counts as 0.
                 if (sum < Integer.parseInt(indexStart)) {
-                    String temp = "借款金额有误：\n单笔借款最低" + indexStart + "元";
-                    sumDilog(temp);
+                    sumDilog("借款金额有误：\n单笔借款最低" + indexStart + "元");
                 } else if (sum % Integer.parseInt(indexStep) != 0) {
-                    String temp = "借款金额有误：\n借款需为" + indexStep + "元整数倍";
-                    sumDilog(temp);
+                    sumDilog("借款金额有误：\n借款需为" + indexStep + "元整数倍");
                 } else if (sum > Integer.parseInt(indexEnd)) {
-                    String temp = "借款金额有误：\n不能超过最大可借金额";
-                    sumDilog(temp);
+                    sumDilog("借款金额有误：\n不能超过最大可借金额");
                 } else {
                     // An empty purpose means none was chosen. initView sets it to "" when nothing
                     // is saved.
