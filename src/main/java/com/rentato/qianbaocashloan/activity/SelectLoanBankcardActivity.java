@@ -529,9 +529,7 @@ public class SelectLoanBankcardActivity extends BaseCommActivity {
         String bankName = info.getBankName();
 
         // The background resource is chosen from the bank name, not from the account type.
-        int mBgDrawable = BankInfo.formatBankBg(bankName);
-
-        rl_bg.setBackgroundResource(mBgDrawable);
+        rl_bg.setBackgroundResource(BankInfo.formatBankBg(bankName));
 
     }
 

@@ -133,8 +133,7 @@ public class UnboundBankCardActivity extends BaseCommActivity {
         }
         RelativeLayout rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
         // The background is chosen from the bank name, so it follows whatever name was passed in.
-        int mBgDrawable = BankInfo.formatBankBg(bankName);
-        rl_bg.setBackgroundResource(mBgDrawable);
+        rl_bg.setBackgroundResource(BankInfo.formatBankBg(bankName));
     }
 
     @Override
