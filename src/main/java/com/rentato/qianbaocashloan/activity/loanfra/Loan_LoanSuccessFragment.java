@@ -67,14 +67,12 @@ public class Loan_LoanSuccessFragment extends Fragment {
                 if (TextUtils.equals(repaymentStatus, "10")) {
                     iv_passed_state.setImageResource(R.mipmap.icon_repaying);
                     // This is plain text, so "\n" breaks the line.
-                    String str = dueDate + "会自动从储蓄卡进行代扣\n请保持卡内余额充足";
-                    tv_repay_notice.setText(str);
+                    tv_repay_notice.setText(dueDate + "会自动从储蓄卡进行代扣\n请保持卡内余额充足");
                 } else if (TextUtils.equals(repaymentStatus, "20")) {
                     iv_passed_state.setImageResource(R.mipmap.icon_passed);
                     // This goes through Html.fromHtml, which ignores "\n", so the line break is
                     // written as <br /> and the blue "联系客服" can be coloured.
-                    String str = dueDate + "从储蓄卡代扣失败<br />请尽快";
-                    tv_repay_notice.setText(Html.fromHtml(str + "<font color='#4083ff'>联系客服</font>"));
+                    tv_repay_notice.setText(Html.fromHtml(dueDate + "从储蓄卡代扣失败<br />请尽快" + "<font color='#4083ff'>联系客服</font>"));
                 }
                 // The listener is attached for every status, but a tap only acts on status "20",
                 // where the notice offers customer service.
