@@ -473,8 +473,7 @@ public class Loan_NoCheckFragment extends Fragment {
         // (50 and 5).
         final int interval = Integer.parseInt(indexEnd) / Integer.parseInt(indexStep1);
         final int minusCount = Integer.parseInt(indexStart) / Integer.parseInt(indexStep1);
-        int intervalStr = (Integer.parseInt(indexEnd) - Integer.parseInt(indexStart)) / Integer.parseInt(indexStep1);
-        seekBar.setMax(intervalStr);
+        seekBar.setMax((Integer.parseInt(indexEnd) - Integer.parseInt(indexStart)) / Integer.parseInt(indexStep1));
         if (UIApplication.applyAmount!=null){
             amountDefaut=UIApplication.applyAmount;
         }
