@@ -58,7 +58,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
     private ArrayList<String> useList = new ArrayList<>();
     private List<LoanParameterInfoDic> parameterList;
     private List<AuthItemListInfo> groupList = new ArrayList<>();
-    private List<AuthItemListInfo> list1 = new ArrayList<>();
+    private List<AuthItemListInfo> requiredList = new ArrayList<>();
     private boolean btnFlag = true;
     SharedPreferences preferences;
     SharedPreferences.Editor editer;
@@ -470,16 +470,16 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 groupList = resp.getAuthItemList();
                 if (groupList.size() > 0) {
                     int size = groupList.size();
-                    list1.clear();
+                    requiredList.clear();
                     for (int i = 0; i < size; i++) {
                         if (groupList.get(i).getStatus().equals("01"))
-                            list1.add(groupList.get(i));
+                            requiredList.add(groupList.get(i));
                     }
-                    if (list1.size() > 0) {
+                    if (requiredList.size() > 0) {
                         // The break keeps btnFlag false as soon as one pending item is found;
                         // otherwise each pass sets it back to true.
-                        for (int i = 0; i < list1.size(); i++) {
-                            if (list1.get(i).getAuthStatus().equals("01")) {
+                        for (int i = 0; i < requiredList.size(); i++) {
+                            if (requiredList.get(i).getAuthStatus().equals("01")) {
                                 btnFlag = false;
                                 break;
                             } else {
