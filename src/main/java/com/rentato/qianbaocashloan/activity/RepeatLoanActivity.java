@@ -238,18 +238,18 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 parameterList = resp.getParameterList();
                 if (parameterList != null && parameterList.size() > 0) {
                     for (int i = 0; i < parameterList.size(); i++) {
-                        String getCode = parameterList.get(i).getCode();
-                        if (getCode.equals("AMOUNT_DEFAULT")) {
+                        String code = parameterList.get(i).getCode();
+                        if (code.equals("AMOUNT_DEFAULT")) {
                             amountDefaut = parameterList.get(i).getValue();
-                        } else if (getCode.equals("INDEX_END")) {
+                        } else if (code.equals("INDEX_END")) {
                             indexEnd = parameterList.get(i).getValue();
-                        } else if (getCode.equals("INDEX_START")) {
+                        } else if (code.equals("INDEX_START")) {
                             indexStart = parameterList.get(i).getValue();
-                        } else if (getCode.equals("INDEX_STEP")) {
+                        } else if (code.equals("INDEX_STEP")) {
                             indexStep = parameterList.get(i).getValue();
-                        } else if (getCode.equals("REPEATLOAN_AMOUNT_DEFAULT")) {
+                        } else if (code.equals("REPEATLOAN_AMOUNT_DEFAULT")) {
                             amountTemp = parameterList.get(i).getValue() + "";
-                        } else if (getCode.equals("PERIOD_DEFAULT")) {
+                        } else if (code.equals("PERIOD_DEFAULT")) {
                             periodValue = parameterList.get(i).getValue() + "";
                         }
                     }

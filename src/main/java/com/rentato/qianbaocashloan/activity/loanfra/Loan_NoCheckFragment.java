@@ -407,18 +407,18 @@ public class Loan_NoCheckFragment extends Fragment {
                     productList = resp.getProductList();
                     parameterList = resp.getParameterList();
                     if (parameterList != null && parameterList.size() > 0) {
-                        String getCode;
+                        String code;
                         for (int i = 0; i < parameterList.size(); i++) {
-                            getCode = parameterList.get(i).getCode();
-                            if (getCode.equals("AMOUNT_DEFAULT")) {
+                            code = parameterList.get(i).getCode();
+                            if (code.equals("AMOUNT_DEFAULT")) {
                                 amountDefaut = parameterList.get(i).getValue();
-                            } else if (getCode.equals("INDEX_END")) {
+                            } else if (code.equals("INDEX_END")) {
                                 indexEnd = parameterList.get(i).getValue();
-                            } else if (getCode.equals("INDEX_START")) {
+                            } else if (code.equals("INDEX_START")) {
                                 indexStart = parameterList.get(i).getValue();
-                            } else if (getCode.equals("INDEX_STEP")) {
+                            } else if (code.equals("INDEX_STEP")) {
                                 indexStep = parameterList.get(i).getValue();
-                            } else if (getCode.equals("PERIOD_DEFAULT")) {
+                            } else if (code.equals("PERIOD_DEFAULT")) {
                                 // A period cached from an earlier selection overrides the server's
                                 // default period.
                                 UIApplication.periodValue=preferences.getString("periodValue",null);
