@@ -554,26 +554,26 @@ public class MessageActvity extends BaseCommActivity {
 				// Keys are msgList indices held in a TreeMap, so they are visited in ascending
 				// order.
 				TreeMap<Integer, Integer> map = adapter.getSelected();
-				List<MsgInfo> li1 = new ArrayList<MsgInfo>();
+				List<MsgInfo> deleteList = new ArrayList<MsgInfo>();
 				 // Nothing is sent to the server when no row is selected.
 				 if(!map.isEmpty()){
 					 List<MsgInfo> msgInfoList = msgList;
 					 Set<Integer> set = map.keySet();
 					 for (int s : set) {
 						MsgInfo info = msgInfoList.get(s);
-						li1.add(info);
+						deleteList.add(info);
 					 }
 					 // Items are collected first and then removed by object, so removing one does
 					 // not shift the indices still to be read. Removing index 0 first would make
 					 // index 2 point at what was index 3.
-					 for (MsgInfo mi : li1) {
+					 for (MsgInfo mi : deleteList) {
 						 msgInfoList.remove(mi);
 					 }
 					 adapter.notifyDataSetChanged();
 					 adapter.clearSelected();
 					 // The rows are removed locally before the server call. The callbacks only
 					 // toast a failure and do not put rows back.
-					 setDeleteState(li1,true);
+					 setDeleteState(deleteList,true);
 				 }
 			}
 			break;
