@@ -224,7 +224,7 @@ public class MessageActvity extends BaseCommActivity {
                             AssistTool.ToastManager.showNDebug(ctx, "请求超时，请稍后再试");
                         }else {
                             //处理请求返回信息
-                            if ((!TextUtils.equals(resp.getResultCode(), "00000000"))) {
+                            if (!TextUtils.equals(resp.getResultCode(), "00000000")) {
                                 // The logout code starts a new login, and the server message is
                                 // still shown as a toast.
                                 if(resp.getResultCode().equals(UIApplication.LOGOUT_TAG)){
