@@ -58,7 +58,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
     private ArrayList<String> useList = new ArrayList<>();
     private List<LoanParameterInfoDic> parameterList;
     private List<AuthItemListInfo> groupList = new ArrayList<>();
-    private List<AuthItemListInfo> list1 = new ArrayList<>();
+    private List<AuthItemListInfo> requiredList = new ArrayList<>();
     private boolean btnFlag = true;
     SharedPreferences preferences;
     SharedPreferences.Editor editer;
@@ -152,8 +152,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
     private void getRepeatLoanInfo() {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL041;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<RepeatLoanResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL041, new OkHttpClientManager.ResultCallback<RepeatLoanResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -174,8 +173,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
                     CustomToastManager.showNDebug(ctx, resp.getResultMessage());
                     return;
                 }
-                String accNum = resp.getRepeatLoanInfo().getRepayAccountNo();
-                bankNo = accNum;
+                bankNo = resp.getRepeatLoanInfo().getRepayAccountNo();
                 bankName = resp.getRepeatLoanInfo().getRepayBankName();
                 // Only the last four digits are shown, for example "6222001234" shows as "(1234)".
                 // Numbers of four characters or fewer leave the label unchanged.
@@ -215,8 +213,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("productType", UIApplication.productType));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL034;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<LoanInfoDicResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL034, new OkHttpClientManager.ResultCallback<LoanInfoDicResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -241,18 +238,18 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 parameterList = resp.getParameterList();
                 if (parameterList != null && parameterList.size() > 0) {
                     for (int i = 0; i < parameterList.size(); i++) {
-                        String getCode = parameterList.get(i).getCode();
-                        if (getCode.equals("AMOUNT_DEFAULT")) {
+                        String code = parameterList.get(i).getCode();
+                        if (code.equals("AMOUNT_DEFAULT")) {
                             amountDefaut = parameterList.get(i).getValue();
-                        } else if (getCode.equals("INDEX_END")) {
+                        } else if (code.equals("INDEX_END")) {
                             indexEnd = parameterList.get(i).getValue();
-                        } else if (getCode.equals("INDEX_START")) {
+                        } else if (code.equals("INDEX_START")) {
                             indexStart = parameterList.get(i).getValue();
-                        } else if (getCode.equals("INDEX_STEP")) {
+                        } else if (code.equals("INDEX_STEP")) {
                             indexStep = parameterList.get(i).getValue();
-                        } else if (getCode.equals("REPEATLOAN_AMOUNT_DEFAULT")) {
+                        } else if (code.equals("REPEATLOAN_AMOUNT_DEFAULT")) {
                             amountTemp = parameterList.get(i).getValue() + "";
-                        } else if (getCode.equals("PERIOD_DEFAULT")) {
+                        } else if (code.equals("PERIOD_DEFAULT")) {
                             periodValue = parameterList.get(i).getValue() + "";
                         }
                     }
@@ -347,8 +344,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         params.add(new OkHttpClientManager.Param("periodValue", periodValue));
         params.add(new OkHttpClientManager.Param("blackBox", FMAgent.onEvent(ctx)));
         params.add(new OkHttpClientManager.Param("boxChannel", "02"));
-        String url = HttpUrl.getInstance().URL016;
-        OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<AddLoanApplyResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL016, new OkHttpClientManager.ResultCallback<AddLoanApplyResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -370,7 +366,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 }
                 // Status "2" is a rejection. The screen closes and the home screen is asked to
                 // show index 2. Any other status continues to the verification list.
-                if (resp.getStatus().equals("2")) {
+                if (resp.getStatus().equals(AddLoanApplyResp.STATUS_2)) {
                     CustomToastManager.showNDebug(ctx, "抱歉，您的资质要不符合借款要求");
                     HomeActivity.mIndex = 2;
                     ActivityJumpManager.finish(ctx, R.anim.right_in, R.anim.right_out);
@@ -402,8 +398,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         params.add(new OkHttpClientManager.Param("applyNo", UIApplication.applyNo));
         params.add(new OkHttpClientManager.Param("accountNo", accountNo));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL017_1;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<BaseResponse>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL017_1, new OkHttpClientManager.ResultCallback<BaseResponse>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -447,8 +442,7 @@ public class RepeatLoanActivity extends BaseCommActivity {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("applyNo", UIApplication.applyNo));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL011;
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<AuthItemListResp>() {
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL011, new OkHttpClientManager.ResultCallback<AuthItemListResp>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -476,16 +470,16 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 groupList = resp.getAuthItemList();
                 if (groupList.size() > 0) {
                     int size = groupList.size();
-                    list1.clear();
+                    requiredList.clear();
                     for (int i = 0; i < size; i++) {
                         if (groupList.get(i).getStatus().equals("01"))
-                            list1.add(groupList.get(i));
+                            requiredList.add(groupList.get(i));
                     }
-                    if (list1.size() > 0) {
+                    if (requiredList.size() > 0) {
                         // The break keeps btnFlag false as soon as one pending item is found;
                         // otherwise each pass sets it back to true.
-                        for (int i = 0; i < list1.size(); i++) {
-                            if (list1.get(i).getAuthStatus().equals("01")) {
+                        for (int i = 0; i < requiredList.size(); i++) {
+                            if (requiredList.get(i).getAuthStatus().equals("01")) {
                                 btnFlag = false;
                                 break;
                             } else {
@@ -521,8 +515,8 @@ public class RepeatLoanActivity extends BaseCommActivity {
         List<OkHttpClientManager.Param> params = new ArrayList<>();
         params.add(new OkHttpClientManager.Param("applyNo", UIApplication.applyNo));
         params.add(new OkHttpClientManager.Param("subOrganizationNo", UIApplication.subOrganizationNo));
-        String urlRquest = HttpUrl.getInstance().URL011_1;    // 提交数据
-        OkHttpClientManager.postAsyn(urlRquest, new OkHttpClientManager.ResultCallback<BaseResponse>() {
+        // 提交数据
+        OkHttpClientManager.postAsyn(HttpUrl.getInstance().URL011_1, new OkHttpClientManager.ResultCallback<BaseResponse>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -624,14 +618,11 @@ public class RepeatLoanActivity extends BaseCommActivity {
                 // 500, INDEX_STEP 100 and INDEX_END 3000: 450 fails the minimum, 550 fails the
                 // step, 3100 fails the maximum, and 1200 passes. Empty input counts as 0.
                 if (sum < Integer.parseInt(indexStart)) {
-                    String temp = "借款金额有误：\n单笔借款最低" + indexStart + "元";
-                    sumDilog(temp);
+                    sumDilog("借款金额有误：\n单笔借款最低" + indexStart + "元");
                 } else if (sum % Integer.parseInt(indexStep) != 0) {
-                    String temp = "借款金额有误：\n借款需为" + indexStep + "元整数倍";
-                    sumDilog(temp);
+                    sumDilog("借款金额有误：\n借款需为" + indexStep + "元整数倍");
                 } else if (sum > Integer.parseInt(indexEnd)) {
-                    String temp = "借款金额有误：\n不能超过最大可借金额";
-                    sumDilog(temp);
+                    sumDilog("借款金额有误：\n不能超过最大可借金额");
                 } else {
                     // An empty purpose means none was chosen. initView sets it to "" when nothing
                     // is saved.

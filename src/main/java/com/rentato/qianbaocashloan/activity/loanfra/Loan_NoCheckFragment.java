@@ -206,7 +206,7 @@ public class Loan_NoCheckFragment extends Fragment {
                             // (from=2) instead of submitting.
                             if (UIApplication.userInfo == null || TextUtils.isEmpty(UIApplication.userInfo.getCertNo())) {
                                 Bundle b = new Bundle();
-                                b.putInt("from", 2);
+                                b.putInt("from", AuthIdActivity.FROM_LOAN);
                                 ActivityJumpManager.gotoActivity(ctx, AuthIdActivity.class, false, b, R.anim.right_in, R.anim.right_out);
                             } else {
                                 fra.addLoanApply();
@@ -220,7 +220,7 @@ public class Loan_NoCheckFragment extends Fragment {
 
                 } else {
                 //到登录页面
-                ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null, R.anim.right_in, R.anim.right_out,1000);
+                ActivityJumpManager.gotoActivityFromFragmentForResult(fra, LoginActivity.class, false, null, R.anim.right_in, R.anim.right_out, fra.REFRESH);
             }
             }
         });
@@ -407,18 +407,18 @@ public class Loan_NoCheckFragment extends Fragment {
                     productList = resp.getProductList();
                     parameterList = resp.getParameterList();
                     if (parameterList != null && parameterList.size() > 0) {
-                        String getCode;
+                        String code;
                         for (int i = 0; i < parameterList.size(); i++) {
-                            getCode = parameterList.get(i).getCode();
-                            if (getCode.equals("AMOUNT_DEFAULT")) {
+                            code = parameterList.get(i).getCode();
+                            if (code.equals("AMOUNT_DEFAULT")) {
                                 amountDefaut = parameterList.get(i).getValue();
-                            } else if (getCode.equals("INDEX_END")) {
+                            } else if (code.equals("INDEX_END")) {
                                 indexEnd = parameterList.get(i).getValue();
-                            } else if (getCode.equals("INDEX_START")) {
+                            } else if (code.equals("INDEX_START")) {
                                 indexStart = parameterList.get(i).getValue();
-                            } else if (getCode.equals("INDEX_STEP")) {
+                            } else if (code.equals("INDEX_STEP")) {
                                 indexStep = parameterList.get(i).getValue();
-                            } else if (getCode.equals("PERIOD_DEFAULT")) {
+                            } else if (code.equals("PERIOD_DEFAULT")) {
                                 // A period cached from an earlier selection overrides the server's
                                 // default period.
                                 UIApplication.periodValue=preferences.getString("periodValue",null);
@@ -473,8 +473,7 @@ public class Loan_NoCheckFragment extends Fragment {
         // (50 and 5).
         final int interval = Integer.parseInt(indexEnd) / Integer.parseInt(indexStep1);
         final int minusCount = Integer.parseInt(indexStart) / Integer.parseInt(indexStep1);
-        int intervalStr = (Integer.parseInt(indexEnd) - Integer.parseInt(indexStart)) / Integer.parseInt(indexStep1);
-        seekBar.setMax(intervalStr);
+        seekBar.setMax((Integer.parseInt(indexEnd) - Integer.parseInt(indexStart)) / Integer.parseInt(indexStep1));
         if (UIApplication.applyAmount!=null){
             amountDefaut=UIApplication.applyAmount;
         }
