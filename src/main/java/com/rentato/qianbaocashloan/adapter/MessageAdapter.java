@@ -54,13 +54,13 @@ public class MessageAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.adapter_message, null);
-		RelativeLayout rl_select = (RelativeLayout) ViewHolder.get(view,
+		RelativeLayout rl_select = ViewHolder.get(view,
 				R.id.rl_select);
-		final CheckBox cb_select = (CheckBox) ViewHolder.get(view,
+		final CheckBox cb_select = ViewHolder.get(view,
 				R.id.cb_select);
-		LinearLayout layout = (LinearLayout) ViewHolder.get(view,
+		LinearLayout layout = ViewHolder.get(view,
 				R.id.ll_message_personal);
-		TextView tv_msg = (TextView) ViewHolder.get(view, R.id.tv_msg);
+		TextView tv_msg = ViewHolder.get(view, R.id.tv_msg);
 		TextView tv_date = ViewHolder.get(view, R.id.tv_date);
 		ImageView iv_message_arrow = ViewHolder.get(view, R.id.iv_message_arrow);
 
@@ -85,7 +85,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 		}
 
-		TextView tv_content = (TextView) ViewHolder.get(view, R.id.tv_content);
+		TextView tv_content = ViewHolder.get(view, R.id.tv_content);
 
 		String readState = mInfoList.get(position).getReadStatus();
 
