@@ -78,7 +78,7 @@ public class SelectUseAdapter extends BaseAdapter {
 			// Purpose codes are 1-based positions held as strings. For example, position 0 matches
 			// "1" and position 2 matches "3".
 			if (TextUtils.equals(position + 1 + "", UIApplication.applyRepeatPurpose)) {
-				tv_usename.setTextColor((ContextCompat.getColor(mContext, R.color.color_bg_red)));
+				tv_usename.setTextColor(ContextCompat.getColor(mContext, R.color.color_bg_red));
 			}
 		} else if (TextUtils.equals(applyPurposeCtx, "Loan_NoCheckFragment")) {//申请借款时
 			if (TextUtils.equals(position + 1 + "", UIApplication.applyPurpose)) {

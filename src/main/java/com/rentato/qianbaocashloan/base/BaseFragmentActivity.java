@@ -149,8 +149,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		}
 
 		// Cached for onTouchEvent, which runs on every unconsumed touch.
-		manager = ((InputMethodManager) this
-				.getSystemService(INPUT_METHOD_SERVICE));
+		manager = (InputMethodManager) this
+				.getSystemService(INPUT_METHOD_SERVICE);
 
 	}
 
