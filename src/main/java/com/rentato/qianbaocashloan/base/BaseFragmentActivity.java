@@ -324,8 +324,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Subclasses handle clicks in onNoDoubleClick. Overriding onClick bypasses this filter.
-		boolean fast = isFastDoubleClick(v);
-		if (!fast) {
+		if (!isFastDoubleClick(v)) {
 			onNoDoubleClick(v);
 		}
 	}

@@ -70,9 +70,7 @@ public class ImageUtils {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
 
-            Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-
-            bitmap = resizedBitmap;
+            bitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
         }
         return bitmap;
     }
@@ -109,8 +107,7 @@ public class ImageUtils {
                     for (int i = 0; i < bitmap.length; i++) {
                         if (bitmap[i] != null) {
                             byte[] bitArray = compressImageByKB(bitmap[i], 500 * 1024);
-                            String s = CryptTool.Base64.encodeBase64(bitArray);
-                            infos[i] = s;
+                            infos[i] = CryptTool.Base64.encodeBase64(bitArray);
                         }
                     }
                     Message mainMsg=new Message();
