@@ -156,8 +156,7 @@ public class ServiceLoadingDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 1 and 2 are COUNT and PROGRESS.
-                case 1:
+                case COUNT:
                     second++;
                     tv_counttime.setText(second+"s");
                     // Timeout is counted in whole seconds: 130000 ms gives 130 ticks, 2500 ms
@@ -178,7 +177,7 @@ public class ServiceLoadingDialog extends Dialog {
                         }, 500);
                     }
                     break;
-                case 2:
+                case PROGRESS:
                     progress++;
                     // Seven points a second for the first 10 s reaches 70, then one a second up to
                     // 90 at 30 s. It then holds at 90 until cancelDialog sets 100.
