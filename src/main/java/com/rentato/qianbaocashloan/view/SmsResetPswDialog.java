@@ -1,5 +1,6 @@
 package com.rentato.qianbaocashloan.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -139,7 +140,7 @@ public class SmsResetPswDialog extends Dialog implements View.OnClickListener {
                 RxPermissions rxPermissions =new RxPermissions(activity);
                 // The service number is dialled only if READ_PHONE_STATE is granted. On denial
                 // nothing happens and the dialog stays open.
-                rxPermissions.request("android.permission.READ_PHONE_STATE")
+                rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
