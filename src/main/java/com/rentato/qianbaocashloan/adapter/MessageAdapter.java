@@ -74,10 +74,10 @@ public class MessageAdapter extends BaseAdapter {
 			effectiveTime=date1+" "+time1;
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar calendar = Calendar.getInstance();
-			String d2 = format.format(calendar.getTime());
+			String today = format.format(calendar.getTime());
 			// Only the date part is compared with today's date, in the device's default time zone.
 			// A match shows 今天 plus the time, and anything else shows the full date and time.
-			if (TextUtils.equals(date1,d2)){
+			if (TextUtils.equals(date1,today)){
 				tv_date.setText("今天"+" "+time1);
 			}
 			else {
