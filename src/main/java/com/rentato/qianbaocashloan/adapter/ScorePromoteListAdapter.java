@@ -62,15 +62,15 @@ public class ScorePromoteListAdapter extends BaseExpandableListAdapter {
 		ImageView iv_score_authType = ViewHolder.get(convertView, R.id.iv_score_authType);
 		TextView tv_score_authName = ViewHolder.get(convertView, R.id.tv_score_authName);
 		TextView tv_score_status = ViewHolder.get(convertView, R.id.tv_score_status);
-		AuthItemListInfo itemList = mInfoList.get(groupPosition).getAuthItemList().get(childPosition);
+		AuthItemListInfo authItem = mInfoList.get(groupPosition).getAuthItemList().get(childPosition);
 
 		ImageView iv_icon_more = ViewHolder.get(convertView, R.id.iv_icon_more);
 
-		tv_score_authName.setText(itemList.getAuthName());
+		tv_score_authName.setText(authItem.getAuthName());
 		iv_score_authType.setScaleType(ImageView.ScaleType.FIT_XY);
 		// getAuthLogo() is appended to IMAGE_SERVER as it is, so it must be a path relative to
 		// that server.
-		String imageurl = UIApplication.IMAGE_SERVER + itemList.getAuthLogo();
+		String imageurl = UIApplication.IMAGE_SERVER + authItem.getAuthLogo();
 		ImageLoaderUtil.getInstance().imageLoader.displayImage(imageurl,
 				iv_score_authType, ImageLoaderUtil.getInstance().displayImageOptions,
 				ImageLoaderUtil.getInstance().animateFirstListener);
@@ -78,15 +78,15 @@ public class ScorePromoteListAdapter extends BaseExpandableListAdapter {
 		// "01" shows the blue action label with the arrow. "02" and "11" depend on auth type and
 		// the re-auth flag. Any other status leaves the layout's default text. getAuthStatus()
 		// must not be null.
-		if (itemList.getAuthStatus().equals("01")) {
+		if (authItem.getAuthStatus().equals("01")) {
 			tv_score_status.setText("去认证");
 			tv_score_status.setTextColor(ContextCompat.getColor(mContext,
 					R.color.color_text_blue));
 			iv_icon_more.setVisibility(View.VISIBLE);
-		} else if (itemList.getAuthStatus().equals("02")) {
+		} else if (authItem.getAuthStatus().equals("02")) {
 			// Type "32" always shows the blue update label with the arrow, whatever getAuthAgain()
 			// holds. getAuthType() must not be null.
-			if(itemList.getAuthType().equals("32")){
+			if(authItem.getAuthType().equals("32")){
 				tv_score_status.setText("更新");
 				tv_score_status.setTextColor(ContextCompat.getColor(mContext,
 						R.color.color_text_blue));
@@ -94,7 +94,7 @@ public class ScorePromoteListAdapter extends BaseExpandableListAdapter {
 			}else{
 				// With the literal first, a null getAuthAgain() counts as not "1" and shows the
 				// green verified label.
-				if ("1".equals(itemList.getAuthAgain())) {
+				if ("1".equals(authItem.getAuthAgain())) {
 					tv_score_status.setText("更新");
 					tv_score_status.setTextColor(ContextCompat.getColor(mContext,
 							R.color.color_text_blue));
@@ -107,10 +107,10 @@ public class ScorePromoteListAdapter extends BaseExpandableListAdapter {
 				}
 			}
 
-		} else if (itemList.getAuthStatus().equals("11")) {
+		} else if (authItem.getAuthStatus().equals("11")) {
 			// For status "11", type "32" again shows update. All other types show the yellow
 			// processing label with the arrow hidden.
-			if(itemList.getAuthType().equals("32")){
+			if(authItem.getAuthType().equals("32")){
 				tv_score_status.setText("更新");
 				tv_score_status.setTextColor(ContextCompat.getColor(mContext,
 						R.color.color_text_blue));
