@@ -148,12 +148,12 @@ public class BankInfo implements Serializable {
 
         // Matching is exact on the trimmed name. For example, "中国工商银行(某支行)" becomes "中国工商银行",
         // which is index 9 and gives {"工商银行", "ICBC"}.
-        List<String> myBankNamesList= Arrays.asList(ocrBankNames);
+        List<String> ocrBankNamesList= Arrays.asList(ocrBankNames);
         // If nothing matches, both slots stay null, so callers get a two-element array of nulls,
         // never null itself.
         String[] bkinfo = new String[2];
-        if (myBankNamesList.contains(name)) {
-            int i = myBankNamesList.indexOf(name);
+        if (ocrBankNamesList.contains(name)) {
+            int i = ocrBankNamesList.indexOf(name);
             bkinfo[0] = myBankNames[i];
             bkinfo[1] = myBankNos[i];
         }
