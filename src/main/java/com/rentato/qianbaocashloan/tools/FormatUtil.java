@@ -51,7 +51,7 @@ public class FormatUtil {
         String newStr = "";
 
         if (!TextUtils.isEmpty(str)) {
-            double a = CountUtil.round(str, lenth, BigDecimal.ROUND_HALF_UP);
+            double amount = CountUtil.round(str, lenth, BigDecimal.ROUND_HALF_UP);
             DecimalFormat decimalFormat = null;
 
             // lenth 0 gives the pattern "0" and lenth 2 gives "0.00", so "3.456" prints "3.46".
@@ -68,7 +68,7 @@ public class FormatUtil {
                 decimalFormat = new DecimalFormat(buff.toString());
             }
 
-            newStr += decimalFormat.format(a);
+            newStr += decimalFormat.format(amount);
         }
         return newStr;
     }
@@ -81,18 +81,18 @@ public class FormatUtil {
      */
     public static String formatTime(String second) {
         String rStr = "";
-        double time1 = CountUtil.round(second, 0, BigDecimal.ROUND_HALF_UP);
+        double seconds = CountUtil.round(second, 0, BigDecimal.ROUND_HALF_UP);
 
         // Seconds stay a double, so 45 prints "45.0秒". Longer times truncate: 3725 gives "1小时2分钟".
-        if (time1 < 60) {
-            rStr = time1 + "秒";
-        } else if (time1 >= 60 && time1 < 60 * 60) {
-            int minute = (int) (time1 / 60);
+        if (seconds < 60) {
+            rStr = seconds + "秒";
+        } else if (seconds >= 60 && seconds < 60 * 60) {
+            int minute = (int) (seconds / 60);
 
             rStr = minute + "分钟";
         } else {
-            int hour = (int) (time1 / 3600);
-            int minute = (int) ((time1 - hour * 3600) / 60);
+            int hour = (int) (seconds / 3600);
+            int minute = (int) ((seconds - hour * 3600) / 60);
 
             rStr = hour + "小时" + minute + "分钟";
         }
