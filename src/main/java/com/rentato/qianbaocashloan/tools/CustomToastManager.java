@@ -36,7 +36,7 @@ public class CustomToastManager {
                 // Any earlier toast of the same kind is cancelled first, so at most one of each
                 // kind is on screen.
                 if (mToast != null)
-                    cancelToast1();
+                    cancelSystemToast();
 
                 mToast = Toast.makeText(context, text, duration);
                 mToast.show();
@@ -62,7 +62,7 @@ public class CustomToastManager {
         if (UIApplication.debug_model) {
             if (CommInfo.getInstance().getBRAND() != null && CommInfo.getInstance().getBRAND().equalsIgnoreCase("Xiaomi")) {
                 if (mToast != null)
-                    cancelToast1();
+                    cancelSystemToast();
 
                 mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 mToast.show();
@@ -91,7 +91,7 @@ public class CustomToastManager {
         // Same as show(Context, String, int), but it runs whether or not debug_model is set.
         if (CommInfo.getInstance().getBRAND() != null && CommInfo.getInstance().getBRAND().equalsIgnoreCase("Xiaomi")) {
             if (mToast != null)
-                cancelToast1();
+                cancelSystemToast();
 
             mToast = Toast.makeText(context, text, duration);
             mToast.show();
@@ -115,7 +115,7 @@ public class CustomToastManager {
     public static void showNDebug(Context context, String text) {
         if (CommInfo.getInstance().getBRAND() != null && CommInfo.getInstance().getBRAND().equalsIgnoreCase("Xiaomi")) {
             if (mToast != null)
-                cancelToast1();
+                cancelSystemToast();
 
             mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             mToast.show();
@@ -144,7 +144,7 @@ public class CustomToastManager {
     /**
      * 取消toast显示
      */
-    public static void cancelToast1() {
+    public static void cancelSystemToast() {
         if (mToast != null) {
             mToast.cancel();
             mToast = null;
