@@ -164,7 +164,7 @@ public class DevelopScoreFragment extends BaseFragment {
         }
 
         sesameModel.setFourText("评估时间:" + TimeUtils.
-                getSimpleCurrentDate1());
+                getSimpleCurrentDate());
         // This band list repeats the state thresholds above; changing one without the other puts
         // the label and the marked band out of step.
         ArrayList<ScoreItemModel> sesameItemModels = new ArrayList<>();

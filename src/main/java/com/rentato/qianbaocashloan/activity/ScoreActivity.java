@@ -129,7 +129,7 @@ public class ScoreActivity extends BaseCommActivity {
 
         sesameCreditModel.setFirstText("");
         sesameCreditModel.setTopText("钱包分越高 可借款额度越高");
-        sesameCreditModel.setFourText("评估时间:" + TimeUtils.getSimpleCurrentDate1());
+        sesameCreditModel.setFourText("评估时间:" + TimeUtils.getSimpleCurrentDate());
 
         // The segments touch end to end, from 300 through 950, and follow the same cut points as
         // the state bands above.

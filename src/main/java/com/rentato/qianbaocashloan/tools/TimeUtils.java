@@ -13,7 +13,7 @@ public class TimeUtils {
     /**
      * 今天，如 2017-05-08
      */
-    public static String getSimpleCurrentDate1() {
+    public static String getSimpleCurrentDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
