@@ -50,9 +50,9 @@ public class CommAlertDialog extends AlertDialog implements View.OnClickListener
      */
     private List<CommAlertDialogInfo> mList = new ArrayList<>();
 
-    public CommAlertDialog(Context context, CommAlertDialogInfo smsResetInfo) {
+    public CommAlertDialog(Context context, CommAlertDialogInfo dialogInfo) {
         super(context);
-        info = smsResetInfo;
+        info = dialogInfo;
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Makes the window height wrap its content.
@@ -60,9 +60,9 @@ public class CommAlertDialog extends AlertDialog implements View.OnClickListener
         dialogWindow.setAttributes(lp);
     }
 
-    public CommAlertDialog(Context context, CommAlertDialogInfo smsResetInfo, List<CommAlertDialogInfo> mList) {
+    public CommAlertDialog(Context context, CommAlertDialogInfo dialogInfo, List<CommAlertDialogInfo> mList) {
         super(context);
-        info = smsResetInfo;
+        info = dialogInfo;
         this.mList = mList;
         ctx = context;
         Window dialogWindow = getWindow();
