@@ -33,10 +33,10 @@ public class DialResetPswDialog extends Dialog implements View.OnClickListener {
     /**
      * Uses R.style.myStyle and makes the window height wrap its content.
      */
-    public DialResetPswDialog(Context context, DialResetInfo smsResetInfo) {
+    public DialResetPswDialog(Context context, DialResetInfo dialResetInfo) {
         super(context, R.style.myStyle);
         ctx=context;
-        info=smsResetInfo;
+        info=dialResetInfo;
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -92,7 +92,7 @@ public class DialResetPswDialog extends Dialog implements View.OnClickListener {
      * The only callback is for OK; a close by the icon is not reported.
      */
     public interface OnSelectListener{
-        void onSubmit(DialResetInfo smsResetInfo);
+        void onSubmit(DialResetInfo dialResetInfo);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener){
