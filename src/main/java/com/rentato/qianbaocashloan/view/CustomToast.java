@@ -99,9 +99,9 @@ public class CustomToast extends Dialog implements Runnable {
 
     }
 
-    private void sendMessage(int mag) {
+    private void sendMessage(int what) {
         android.os.Message message = new android.os.Message();
-        message.what = mag;
+        message.what = what;
         mHandler.sendMessage(message);
     }
 
