@@ -99,7 +99,7 @@ public class PayPasswordDialog extends Dialog implements View.OnClickListener {
 
         edit.setOnFinishInputListener(new PasswordGridPasswordView.OnFinishInputListener() {
             @Override
-            public void onFinish(String verifyCode) {
+            public void onFinish(String psw) {
                 verifyPayPassword(edit.getPassWord());
 
             }
@@ -108,15 +108,15 @@ public class PayPasswordDialog extends Dialog implements View.OnClickListener {
         iv_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cancel();
             }
         });
 
         edit.getInputView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         });
     }
