@@ -47,8 +47,8 @@ public class SelectBankListDialog extends AlertDialog implements View.OnClickLis
         init();
     }
 
-    public void setCurrentPos(int i) {
-        if (adapter != null) adapter.setCurrentPos(i);
+    public void setCurrentPos(int pos) {
+        if (adapter != null) adapter.setCurrentPos(pos);
     }
 
     private void init() {
