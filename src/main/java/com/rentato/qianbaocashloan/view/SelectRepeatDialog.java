@@ -79,9 +79,9 @@ public class SelectRepeatDialog extends AlertDialog implements View.OnClickListe
         lv_card.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LoanInfoDic bankInfo = mList.get(position);
+                LoanInfoDic info = mList.get(position);
                 if (onDialogCancel != null) {
-                    onDialogCancel.onCancel(bankInfo);
+                    onDialogCancel.onCancel(info);
                 }
             }
         });
