@@ -143,8 +143,8 @@ public class SmsResetPswDialog extends Dialog implements View.OnClickListener {
                 rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
                         .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void call(Boolean aBoolean) {
-                                if (aBoolean) {
+                            public void call(Boolean granted) {
+                                if (granted) {
                                     CommUtils.DialCall(activity, info.getServicephone());
                                 }
                             }
@@ -158,7 +158,7 @@ public class SmsResetPswDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnSelectListener {
-        void onSubmit(SmsResetInfo servicepsw);
+        void onSubmit(SmsResetInfo info);
     }
 
 }
