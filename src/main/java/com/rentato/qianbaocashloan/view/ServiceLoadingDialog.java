@@ -85,8 +85,8 @@ public class ServiceLoadingDialog extends Dialog {
         ImageView iv_service = (ImageView) findViewById(R.id.iv_service);
         new SceneAnimation(iv_service,meetPics,10);
 
-        long eime = System.currentTimeMillis();
-        LogTool.i("ServiceLoadingDialog","ServiceLoadingDialog启动"+ (eime-startTime)+"ms");
+        long createdTime = System.currentTimeMillis();
+        LogTool.i("ServiceLoadingDialog","ServiceLoadingDialog启动"+ (createdTime-startTime)+"ms");
         // Cancelling stops both timers, so no further ticks are posted to the handler.
         this.setOnCancelListener(new OnCancelListener() {
             @Override
