@@ -149,8 +149,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		}
 
 		// Cached for onTouchEvent, which runs on every unconsumed touch.
-		manager = ((InputMethodManager) this
-				.getSystemService(INPUT_METHOD_SERVICE));
+		manager = (InputMethodManager) this
+				.getSystemService(INPUT_METHOD_SERVICE);
 
 	}
 
@@ -324,8 +324,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Subclasses handle clicks in onNoDoubleClick. Overriding onClick bypasses this filter.
-		boolean fast = isFastDoubleClick(v);
-		if (!fast) {
+		if (!isFastDoubleClick(v)) {
 			onNoDoubleClick(v);
 		}
 	}
