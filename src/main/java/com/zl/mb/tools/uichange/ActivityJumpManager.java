@@ -17,7 +17,7 @@ public class ActivityJumpManager {
 
 	public static void gotoActivity(final Context ctx,
 			Class<? extends Activity> clazz, boolean finish) {
-		final Intent intent = new Intent(((Activity) ctx), clazz);
+		final Intent intent = new Intent((Activity) ctx, clazz);
 		((Activity) ctx).startActivity(intent);
 		if (finish) {
 			((Activity) ctx).finish();
@@ -30,7 +30,7 @@ public class ActivityJumpManager {
 	 */
 	public static void gotoActivity(final Context ctx,
 			Class<? extends Activity> clazz, boolean finish, int inanimid, int outanimid) {
-		final Intent intent = new Intent(((Activity) ctx), clazz);
+		final Intent intent = new Intent((Activity) ctx, clazz);
 		((Activity) ctx).startActivity(intent);
 		((Activity)ctx).overridePendingTransition(inanimid, outanimid);
 		if (finish) {
@@ -40,7 +40,7 @@ public class ActivityJumpManager {
 	
 	public static void gotoActivityForResult(final Context ctx,
 			Class<? extends Activity> clazz, boolean finish, int inanimid, int outanimid,int requestCode) {
-		final Intent intent = new Intent(((Activity) ctx), clazz);
+		final Intent intent = new Intent((Activity) ctx, clazz);
 		((Activity) ctx).startActivityForResult(intent,requestCode);
 		((Activity)ctx).overridePendingTransition(inanimid, outanimid);
 		if (finish) {
@@ -50,7 +50,7 @@ public class ActivityJumpManager {
 	
 	public static void gotoActivityForResult(final Context ctx,
 			Class<? extends Activity> clazz, boolean finish,Bundle pBundle, int inanimid, int outanimid,int requestCode) {
-		final Intent intent = new Intent(((Activity) ctx), clazz);
+		final Intent intent = new Intent((Activity) ctx, clazz);
 		if(pBundle!=null)
 			intent.putExtras(pBundle);
 		((Activity) ctx).startActivityForResult(intent,requestCode);
@@ -119,7 +119,7 @@ public class ActivityJumpManager {
 	public static void gotoActivity(final Context ctx,
 			Class<? extends Activity> clazz, boolean finish, Bundle pBundle,
 			int inAnimId, int outAnimId) {
-		Intent intent = new Intent(((Activity) ctx), clazz);
+		Intent intent = new Intent((Activity) ctx, clazz);
 		if (pBundle != null) {
 			intent.putExtras(pBundle);
 		}
