@@ -55,8 +55,7 @@ public class ScanBankCard extends ScanSdk<ScanBankCard.BankCardInfo, ScanBankCar
                 case 1: {
                     BankCardInfo bankCardInfo = new BankCardInfo();
                     BankCard bankCard = data.getParcelableExtra("com.sensetime.card.scanResult");
-                    byte[] bankCardImg = data.getByteArrayExtra("com.sensetime.card.rectifiedImage");
-                    bankCardInfo.bankCardImg = bankCardImg;
+                    bankCardInfo.bankCardImg = data.getByteArrayExtra("com.sensetime.card.rectifiedImage");
                     // Without a parsed card the scan reports ResultError, even if an image came
                     // back.
                     if (bankCard != null) {
