@@ -55,7 +55,7 @@ public class LogUtil {
 			if (st.getClassName().equals(Thread.class.getName())) {
 				continue;
 			}
-			if (st.getClassName().equals(caller.toString())) {
+			if (st.getClassName().equals(caller)) {
 				continue;
 			}
 			return "LogUtil[ " + Thread.currentThread().getName() + ": " + st.getFileName() + ":" + st.getLineNumber() + " " + st.getMethodName() + " ]";
