@@ -18,14 +18,9 @@ import java.util.List;
 public class ScanLiveness extends ScanSdk<List<byte[]>, ScanLiveness.ScanLivenessPms> {
     public static final String LOG_TAG = "ScanLiveness";
     public static final int REQUEST_CODE = 2;
-    /**
-     * Kept as an Activity for the getString lookups in handleActivityResult.
-     */
-    private final Activity ctx;
 
     public ScanLiveness(@NonNull Activity context, @Nullable ScanListener<List<byte[]>> scanListener) {
         super(context, scanListener);
-        ctx = context;
     }
 
     @Override
@@ -71,19 +66,19 @@ public class ScanLiveness extends ScanSdk<List<byte[]>, ScanLiveness.ScanLivenes
                 case Activity.RESULT_FIRST_USER: {
                     String errorMessage = data.getStringExtra("extra_message");
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        if (ctx.getString(LivenessActivity.MESSAGE_ERROR_TIMEOUT).equals(errorMessage)) {
+                        if (context.getString(LivenessActivity.MESSAGE_ERROR_TIMEOUT).equals(errorMessage)) {
                             scanListener.onScanFail(OptionError.ScanfTimeOUtErrorError.getErrorCode(), OptionError.ScanfTimeOUtErrorError.getErrorMessage());
                             return true;
-                        } else if (ctx.getString(LivenessActivity.MESSAGE_ERROR_NO_PERMISSIONS).equals(errorMessage)) {
+                        } else if (context.getString(LivenessActivity.MESSAGE_ERROR_NO_PERMISSIONS).equals(errorMessage)) {
                             scanListener.onScanFail(OptionError.CameraPermission.getErrorCode(), OptionError.CameraPermission.getErrorMessage());
                             return true;
-                        } else if (ctx.getString(LivenessActivity.MESSAGE_CANCELED).equals(errorMessage)) {
+                        } else if (context.getString(LivenessActivity.MESSAGE_CANCELED).equals(errorMessage)) {
                             scanListener.onScanFail(OptionError.Cancel.getErrorCode(), OptionError.Cancel.getErrorMessage());
                             return true;
-                        } else if (ctx.getString(LivenessActivity.MESSAGE_ERROR_CAMERA).equals(errorMessage)) {
+                        } else if (context.getString(LivenessActivity.MESSAGE_ERROR_CAMERA).equals(errorMessage)) {
                             scanListener.onScanFail(OptionError.CameraErrorError.getErrorCode(), OptionError.CameraErrorError.getErrorMessage());
                             return true;
-                        } else if (ctx.getString(LivenessActivity.MESSAGE_ACTION_OVER).equals(errorMessage)) {
+                        } else if (context.getString(LivenessActivity.MESSAGE_ACTION_OVER).equals(errorMessage)) {
                             scanListener.onScanFail(OptionError.FaceOverErrorError.getErrorCode(), OptionError.FaceOverErrorError.getErrorMessage());
                             return true;
                         }
