@@ -72,7 +72,7 @@ public class Loan_LoanSuccessFragment extends Fragment {
                     iv_passed_state.setImageResource(R.mipmap.icon_passed);
                     // This goes through Html.fromHtml, which ignores "\n", so the line break is
                     // written as <br /> and the blue "联系客服" can be coloured.
-                    tv_repay_notice.setText(Html.fromHtml(dueDate + "从储蓄卡代扣失败<br />请尽快" + "<font color='#4083ff'>联系客服</font>"));
+                    tv_repay_notice.setText(Html.fromHtml(dueDate + "从储蓄卡代扣失败<br />请尽快<font color='#4083ff'>联系客服</font>"));
                 }
                 // The listener is attached for every status, but a tap only acts on status "20",
                 // where the notice offers customer service.
